@@ -1,0 +1,3 @@
+package com.evrolia.hdt.shared.editor.hover;
+
+public class EmptyHover extends HdlHover {}

@@ -1,0 +1,5 @@
+package com.evrolia.hdt.shared.linking;
+
+interface LinkingTask {
+    public boolean run();
+}

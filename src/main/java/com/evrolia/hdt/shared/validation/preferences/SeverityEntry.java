@@ -1,0 +1,93 @@
+package com.evrolia.hdt.shared.validation.preferences;
+
+import org.eclipse.xtext.diagnostics.Severity;
+
+public abstract class SeverityEntry implements ValidationInfoPreferenceEntry {
+
+    private static int[] cache;
+    @Override
+    public String validationType() { return strings[0]; }
+    public static SeverityEntry create(String id, String path, boolean rtl, Severity value) {
+        return new SeverityEntryImpl(path, id, rtl, value);
+    }
+
+    @Override
+    public abstract String path();
+    @Override
+    public abstract String validationId();
+    public abstract boolean rtl();
+    public abstract Severity severity();
+
+    @Override
+    public String key() {
+        return validationId() + ((rtl())?strings[2]:"") + validationType() + strings[1] + path();
+    }
+
+    @Override
+    public String value() {
+        return severity().toString();
+    }
+
+    private static final String[] strings;
+
+    public static void setCache(int[] cache) {
+        SeverityEntry.cache = cache;
+    }
+
+    public static int[] getCache() {
+        return cache;
+    }
+
+    // Decodes the encoded string constants.
+    static {
+        String[] decoded = new String[3];
+        int count = 0;
+        String encoded = "";
+        int length = encoded.length();
+        setCache(new int[1]);
+        int pieceLength = 8;
+        int position = -1;
+        int key = 100;
+        while (true) {
+            position++;
+            char[] chars = encoded.substring(position, position + pieceLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 124;
+                        break;
+                    case 1:
+                        mask = 100;
+                        break;
+                    case 2:
+                        mask = 96;
+                        break;
+                    case 3:
+                        mask = 111;
+                        break;
+                    case 4:
+                        mask = 56;
+                        break;
+                    case 5:
+                        mask = 112;
+                        break;
+                    default:
+                        mask = 107;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((position += pieceLength) < length) {
+                pieceLength = encoded.charAt(position);
+                continue;
+            }
+            break;
+        }
+        strings = decoded;
+    }
+
+}

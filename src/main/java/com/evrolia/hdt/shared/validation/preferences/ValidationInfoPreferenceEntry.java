@@ -1,0 +1,9 @@
+package com.evrolia.hdt.shared.validation.preferences;
+
+public interface ValidationInfoPreferenceEntry extends PreferenceEntry {
+
+    String validationId();
+
+    String validationType();
+
+}
