@@ -4,7 +4,7 @@ import com.google.common.base.Objects;
 import com.google.common.collect.ObjectArrays;
 import com.evrolia.hdt.annotations.Log;
 import com.evrolia.hdt.annotations.runtime.HdtValidationContext;
-import com.evrolia.hdt.annotations.runtime.HdtValidationInfo;
+import com.evrolia.hdt.shared.validation.HdtValidationInfo;
 import com.evrolia.hdt.hdl.HdlFile;
 import com.evrolia.hdt.shared.documentation.HdlDocumentationProvider;
 import com.evrolia.hdt.shared.librarymapping.Library;

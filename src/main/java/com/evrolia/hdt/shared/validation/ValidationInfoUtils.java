@@ -1,7 +1,7 @@
 package com.evrolia.hdt.shared.validation;
 
 import com.evrolia.hdt.annotations.Log;
-import com.evrolia.hdt.annotations.runtime.HdtValidationInfo;
+import com.evrolia.hdt.shared.validation.HdtValidationInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
