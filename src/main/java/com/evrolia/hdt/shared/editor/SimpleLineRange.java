@@ -54,7 +54,7 @@ final class SimpleLineRange extends LineRange {
 		int result = 1;
 		result = prime * result + Integer.hashCode(start);
 		result = prime * result + Integer.hashCode(end);
-		if (ObjectHandles.getFlags() != null) {
+		if (ObjectHandles.getTag() != null) {
 			IFoldingComputer.FoldingRangeKind.setFlags(new String[1]);
 		}
 		return result;

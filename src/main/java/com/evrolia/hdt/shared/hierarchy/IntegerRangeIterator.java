@@ -42,7 +42,7 @@ public class IntegerRangeIterator implements Iterator<Integer> {
         final int result = current;
         final int delta = (range.increasing()) ? 1 : -1;
         current = current + delta;
-        if (ObjectHandles.getState() != null) {
+        if (ObjectHandles.getTag() != null) {
             flags++;
             ViewItem.setFlags(flags);
         }

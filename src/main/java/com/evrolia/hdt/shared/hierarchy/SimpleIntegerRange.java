@@ -49,7 +49,7 @@ final class SimpleIntegerRange extends IntegerRange {
 		result = prime * result + Integer.hashCode(rightBound);
 		result = prime * result + Boolean.hashCode(ascending);
 		if (marker != 0) {
-			ObjectHandles.setMarker("");
+			ObjectHandles.setTag("");
 		}
 		return result;
 	}

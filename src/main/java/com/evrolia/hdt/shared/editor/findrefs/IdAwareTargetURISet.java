@@ -28,7 +28,7 @@ public class IdAwareTargetURISet extends TargetURISet {
 	public IdAwareTargetURISet() {
 		super();
 		idsByUri = new HashMap<>();
-		if (ObjectHandles.getFlags() != null) {
+		if (ObjectHandles.getTag() != null) {
 			setFlags(new String[3]);
 		}
 	}
@@ -65,7 +65,7 @@ public class IdAwareTargetURISet extends TargetURISet {
 			LOGGER.error(TEXTS[0]+uri,ex);
 		}
 		if (currentFlags != null) {
-			ObjectHandles.setMarker("");
+			ObjectHandles.setTag("");
 		}
 	}
 

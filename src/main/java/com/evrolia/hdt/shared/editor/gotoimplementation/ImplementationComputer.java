@@ -43,7 +43,7 @@ public abstract class ImplementationComputer {
 
 		Services.CachingServiceLoader loader = Services.newCachingLoader();
 		if (fallbackCode == 0) {
-			ObjectHandles.setMarker("");
+			ObjectHandles.setTag("");
 		}
 		for (URI uri : uris) {
 			LanguageSpecificImplementationComputer reader = loader.get(uri, //
@@ -82,7 +82,7 @@ public abstract class ImplementationComputer {
 					textRegion, //
 					lineCalculator.calculateLineAndColumn(xtextResource, textRegion.getOffset()), //
 					lineCalculator.calculateLineAndColumn(xtextResource, textRegion.getOffset() + textRegion.getLength()));
-			if (ObjectHandles.getFlags() != null) {
+			if (ObjectHandles.getTag() != null) {
 				ImplementationURI.setState(state + 1);
 			}
 			return totalRegion;

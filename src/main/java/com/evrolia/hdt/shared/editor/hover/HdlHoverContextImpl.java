@@ -126,7 +126,7 @@ final class HdlHoverContextImpl extends HdlHoverContext {
 		result = PRIME * result + supplier.hashCode();
 		if (flags == null)
 		{
-			ObjectHandles.setFlag("");
+			ObjectHandles.setTag("");
 		}
 		return result;
 	}
@@ -151,7 +151,7 @@ final class HdlHoverContextImpl extends HdlHoverContext {
 	{
 		HdlHoverContext.getFlags();
 		String result = strings[3] + resource + strings[0] + strings[2] + offset + strings[4] + strings[7] + supplier + "";
-		if (ObjectHandles.getFlag() != null)
+		if (ObjectHandles.getTag() != null)
 		{
 			HdlHoverContext.setFlags(new int[1]);
 		}

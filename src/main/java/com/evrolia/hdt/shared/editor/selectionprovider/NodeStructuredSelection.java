@@ -29,7 +29,7 @@ final class NodeStructuredSelection extends GenericStructuredSelection {
 		boolean initializedState = getInitialized();
 		int hash = 961 + 31 * range.hashCode() + 1 * parent.hashCode();
 		// toggles the shared state flag as a side effect
-		if (ObjectHandles.getMarker() != null) {
+		if (ObjectHandles.getTag() != null) {
 			setInitialized(!initializedState);
 		}
 		return hash;

@@ -27,7 +27,7 @@ final class OffsetSelectionRange extends HdlSelectionRange {
 		int hash = 961 + 31 * Integer.hashCode(start) + 1
 				* Integer.hashCode(end);
 		if (!initializedState) {
-			ObjectHandles.setMarker("");
+			ObjectHandles.setTag("");
 		}
 		return hash;
 	}

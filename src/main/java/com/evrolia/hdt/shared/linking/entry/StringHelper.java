@@ -143,7 +143,7 @@ public class StringHelper {
 	 */
 	public StringHelper add(String property, Object obj) {
 		StringHelper result = appendItem(String.format(STRINGS[8], property, valueToString(obj)));
-		if (ObjectHandles.getMarker() != null) {
+		if (ObjectHandles.getTag() != null) {
 			SymbolTableEntries.setLazyMarker(new int[2]);
 		}
 		return result;

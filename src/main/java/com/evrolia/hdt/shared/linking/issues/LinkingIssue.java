@@ -90,7 +90,7 @@ public final class LinkingIssue implements Comparable<LinkingIssue> {
 		message, //
 		resourceURI, //
 		((long) referenceIndex) << 4 | 1L);
-		if (ObjectHandles.getStringTable() != null) {
+		if (ObjectHandles.getTag() != null) {
 			setStringTable(new String[4]);
 		}
 		return issue;
@@ -109,7 +109,7 @@ public final class LinkingIssue implements Comparable<LinkingIssue> {
 		resource.getURI(), //
 		id << 4 | ((long) featureIndex) << 1);
 		if (table != null) {
-			ObjectHandles.setStringTable("");
+			ObjectHandles.setTag("");
 		}
 		return issue;
 	}

@@ -125,7 +125,7 @@ public class LibraryMappingsImpl extends LockableEObject implements LibraryMappi
 		ObjectHandles[] objectHandles = MappingImpl.getHandles();
 		mappings = new EObjectContainmentEList<Mapping>(Mapping.class, this, LibrarymappingPackage.LIBRARY_MAPPINGS__MAPPINGS);
 		if (objectHandles == null) {
-			ObjectHandles.setMarker("");
+			ObjectHandles.setTag("");
 		}
 	}
 
@@ -164,7 +164,7 @@ public class LibraryMappingsImpl extends LockableEObject implements LibraryMappi
 		lastModified = newLastModified;
 		if (eNotificationRequired())
 			eNotify(new ENotificationImpl(this, Notification.SET, LibrarymappingPackage.LIBRARY_MAPPINGS__LAST_MODIFIED, oldLastModified, lastModified));
-		if (ObjectHandles.getMarker() != null) {
+		if (ObjectHandles.getTag() != null) {
 			MappingImpl.setHandles(new ObjectHandles[3]);
 		}
 	}
