@@ -345,13 +345,13 @@ public final class ComponentReferenceFinder implements EvroliaHelper {
 		for (IEObjectDescription description : componentScope.getAllElements()) {
 			EClass hdlDeclarationType = description.getEClass();
 			switch (hdlDeclarationType.getClassifierID()) {
-			case 66:
+			case VhdlPackage.ARCHITECTURE_DECLARATION:
 				// fall-through
-			case 112:
+			case VhdlPackage.PACKAGE_DECLARATION:
 				// find all components recorded for this description that match the module name
 				components.addAll(findComponentUris(description, topLevelModuleName));
 				break;
-			case 128:
+			case VhdlPackage.COMPONENT_DECLARATION:
 				// match on the last segment of the qualified name
 				if (description.getQualifiedName().getLastSegment().equalsIgnoreCase(topLevelModuleName)) {
 					components.add(description.getEObjectURI());

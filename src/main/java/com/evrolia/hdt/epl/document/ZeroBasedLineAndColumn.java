@@ -1,0 +1,50 @@
+package com.evrolia.hdt.epl.document;
+
+import java.util.Objects;
+
+import org.eclipse.xtext.util.LineAndColumn;
+
+/**
+ * A position in a document as a line and a column, both counted from zero.
+ */
+public final class ZeroBasedLineAndColumn {
+
+	private final int line;
+	private final int column;
+
+	private ZeroBasedLineAndColumn(int line, int column) {
+		this.line = line;
+		this.column = column;
+	}
+
+	/**
+	 * @return the position of Xtext's one-based line and column
+	 */
+	public static ZeroBasedLineAndColumn from(LineAndColumn lineAndColumn) {
+		return new ZeroBasedLineAndColumn(lineAndColumn.getLine() - 1, lineAndColumn.getColumn() - 1);
+	}
+
+	public int line() {
+		return line;
+	}
+
+	public int column() {
+		return column;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ZeroBasedLineAndColumn && line == ((ZeroBasedLineAndColumn) other).line
+				&& column == ((ZeroBasedLineAndColumn) other).column;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(line, column);
+	}
+
+	@Override
+	public String toString() {
+		return line + ":" + column;
+	}
+}

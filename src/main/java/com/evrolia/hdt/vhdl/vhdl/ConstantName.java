@@ -1,0 +1,7 @@
+package com.evrolia.hdt.vhdl.vhdl;
+
+/**
+ * The name of a constant.
+ */
+public interface ConstantName extends VhdlDeclaration {
+}

@@ -1,0 +1,7 @@
+package com.evrolia.hdt.vhdl.vhdl;
+
+/**
+ * The name of a generic constant.
+ */
+public interface GenericConstantName extends VhdlDeclaration {
+}
