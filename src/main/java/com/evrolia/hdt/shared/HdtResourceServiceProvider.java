@@ -5,6 +5,7 @@ import com.evrolia.hdt.shared.librarymapping.Library;
 import com.evrolia.hdt.shared.librarymapping.LibraryMapperStorage;
 import com.evrolia.hdt.shared.utils.EclipseUtils;
 import com.evrolia.hdt.shared.utils.ExternalFilesHelper;
+import com.evrolia.hdt.shared.workspace.WorkspaceProjectConfig;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.emf.common.util.URI;
@@ -27,7 +28,7 @@ public final class HdtResourceServiceProvider extends
 			if ((currentProject == null) || !currentProject.isAccessible())
 				return false;
 
-			return !Objects.equal(LibraryMapperStorage.read(currentProject)
+			return !Objects.equal(LibraryMapperStorage.read(new WorkspaceProjectConfig(currentProject))
 					.toResolver().get(uri), Library.NONE_LIBRARY);
 		}
 		return false;

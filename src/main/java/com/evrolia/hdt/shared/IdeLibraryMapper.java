@@ -38,13 +38,12 @@ public class IdeLibraryMapper implements ILibraryMapper {
     return _elvis;
   }
   
-  @Override
   public Library get(final URI file) {
     return Library.WORK_LIBRARY;
   }
   
   @Override
-  public ImmutableSet<Library> getLibraries(final URI projectLocation, final boolean includeWorkLibrary) {
+  public ImmutableSet<Library> getLibraries(final Resource resource, final boolean includeWorkLibrary) {
     return ImmutableSet.<Library>of(Library.WORK_LIBRARY, Library.IEEE_LIBRARY, Library.STD_LIBRARY);
   }
 }

@@ -9,6 +9,13 @@ import java.util.Map;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 
 public class BuildStatistics implements AbstractAdapter {
+	/**
+	 * The stage of the build that the statistics count for.
+	 */
+	public enum Stage {
+		GlobalIndex, Linking
+	}
+
 	public static interface BuildStatisticsProcessor {
 		void process(int resourceCount, Map<String, Long> timingMap,
 				Map<String, Long> slowestFiles, Map<String, Integer> resetMap, Map<String, Long> participantTimings);

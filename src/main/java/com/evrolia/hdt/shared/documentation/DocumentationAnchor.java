@@ -7,7 +7,7 @@ import org.eclipse.xtext.naming.QualifiedName;
 public abstract class DocumentationAnchor {
     public static DocumentationAnchor create(URI fileUri, QualifiedName declarationName,
             EClass declarationEClass) {
-        return new AutoValue_ResourceEClassAnchor(fileUri, declarationName, declarationEClass);
+        return new ResourceEClassAnchor(fileUri, declarationName, declarationEClass);
     }
 
     /**

@@ -115,7 +115,7 @@ public class HdlCommentAssociater extends DefaultCommentAssociater {
 		if (resource != null) {
 			IResourceScopeCache cache = resource.getCache();
 			if (cache != null) {
-				Map<INode, Map<ILeafNode, EObject>> map = (Map<INode, Map<ILeafNode, EObject>>) cache.get(decodedStrings[1], resource, HashMap::new);
+				Map<INode, Map<ILeafNode, EObject>> map = (Map<INode, Map<ILeafNode, EObject>>) cache.get(decodedStrings[1], resource, HashMap<INode, Map<ILeafNode, EObject>>::new);
 				if (map != null) {
 					return map;
 				}

@@ -5,6 +5,7 @@ import com.evrolia.hdt.shared.utils.HdtNodeModelUtils;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.VarHandle;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.emf.ecore.EDataType;
@@ -142,7 +143,7 @@ public class NbspNodeModelBasedRegionAccessBuilder extends NodeModelBasedRegionA
 
 	private LinkedList<SharedNodeEObjectRegion> getTokenStack() {
 		@SuppressWarnings("unchecked")
-		LinkedList<SharedNodeEObjectRegion> stack = (LinkedList<SharedNodeEObjectRegion>) super.getStack();
+		LinkedList<SharedNodeEObjectRegion> stack = (LinkedList<SharedNodeEObjectRegion>) (List<?>) super.getStack();
 		return stack;
 	}
 

@@ -80,6 +80,10 @@ public class NoUndefinedIdentityEditsTextReplacerContext extends TextReplacerCon
 	@Override
 	public ITextReplacerContext withReplacer(ITextReplacer subReplacer) {
 		ITextReplacerContext context = super.withReplacer(subReplacer);
+		if (context == this) {
+			// nothing changes: keep this context and the replacements it holds
+			return this;
+		}
 		NoUndefinedIdentityEditsTextReplacerContext ctx = new NoUndefinedIdentityEditsTextReplacerContext(
 				context.getDocument(), context.getPreviousContext(), context.getIndentation(), this.spaceIndentation,
 				context.getReplacer());
@@ -92,6 +96,10 @@ public class NoUndefinedIdentityEditsTextReplacerContext extends TextReplacerCon
 	@Override
 	public ITextReplacerContext withDocument(IFormattableDocument document) {
 		ITextReplacerContext context = super.withDocument(document);
+		if (context == this) {
+			// nothing changes: keep this context and the replacements it holds
+			return this;
+		}
 		NoUndefinedIdentityEditsTextReplacerContext ctx = new NoUndefinedIdentityEditsTextReplacerContext(
 				context.getDocument(), context.getPreviousContext(), context.getIndentation(), this.spaceIndentation,
 				context.getReplacer());
@@ -104,6 +112,10 @@ public class NoUndefinedIdentityEditsTextReplacerContext extends TextReplacerCon
 	@Override
 	public ITextReplacerContext withIndentation(int newIndentation) {
 		ITextReplacerContext context = super.withIndentation(newIndentation);
+		if (context == this) {
+			// nothing changes: keep this context and the replacements it holds
+			return this;
+		}
 		NoUndefinedIdentityEditsTextReplacerContext ctx = new NoUndefinedIdentityEditsTextReplacerContext(
 				context.getDocument(), context.getPreviousContext(), context.getIndentation(), this.spaceIndentation,
 				context.getReplacer());
@@ -119,10 +131,9 @@ public class NoUndefinedIdentityEditsTextReplacerContext extends TextReplacerCon
 	 * @return a copy of this context with the given space indentation.
 	 */
 	public NoUndefinedIdentityEditsTextReplacerContext withSpaceIndentation(int newIndentation) {
-		ITextReplacerContext context = super.withIndentation(getIndentation());
+		// a new context after this one, so that the replacements held by this one stay in the chain
 		NoUndefinedIdentityEditsTextReplacerContext ctx = new NoUndefinedIdentityEditsTextReplacerContext(
-				context.getDocument(), context.getPreviousContext(), context.getIndentation(), newIndentation,
-				context.getReplacer());
+				getDocument(), this, getIndentation(), newIndentation, null);
 		return ctx;
 	}
 }

@@ -10,7 +10,7 @@ class SharedErrorHandler extends AbstractJavaFormatter.EObjectErrorHandler {
 		(SharedFormatter owner, 
 		 AbstractJavaFormatter parent) 
 	{
-		super(parent);
+		parent.super();
 		this.owner = owner;
 	}
 }

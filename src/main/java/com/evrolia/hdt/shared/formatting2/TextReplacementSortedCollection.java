@@ -70,4 +70,11 @@ public class TextReplacementSortedCollection {
 		return !getBypassed();
 	}
 
+	/**
+	 * @return whether {@link HiddenRegionIterable} checks its start region itself, the same as {@link #isActive()}
+	 */
+	public static boolean isFlagSet() {
+		return isActive();
+	}
+
 }

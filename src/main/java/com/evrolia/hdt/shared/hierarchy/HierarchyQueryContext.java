@@ -8,7 +8,7 @@ import com.google.common.collect.Sets;
 import com.google.inject.Inject;
 import com.evrolia.hdt.annotations.Lazy;
 import com.evrolia.hdt.annotations.Log;
-import com.evrolia.hdt.epl.resource.shared.ReadWriteLockedResourceSet;
+import com.evrolia.hdt.epl.resource.concurrent.ReadWriteLockedResourceSet;
 import com.evrolia.hdt.hdl.HdlDeclaration;
 import com.evrolia.hdt.shared.annotations.Nullable;
 import com.evrolia.hdt.shared.hierarchy.interpreter.constants.Constant;
@@ -22,6 +22,7 @@ import com.evrolia.hdt.shared.librarymapping.Library;
 import com.evrolia.hdt.shared.utils.Services;
 import com.evrolia.hdt.shared.utils.VhdlQualifiedNameUtils;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -257,7 +258,7 @@ public class HierarchyQueryContext {
     return elaboration != null ? elaboration : NullHierarchyElaboration.Instance;
   }
 
-  public HierarchyBlock toplevel(final QualifiedName qualifiedName) {
+  public HierarchyBlock topLevel(final QualifiedName qualifiedName) {
     Functions.Function1<IEObjectDescription, Boolean> _function = (IEObjectDescription it) -> {
       return VhdlQualifiedNameUtils.equalQualifiedNames(qualifiedName, it.getName());
     };
@@ -269,7 +270,7 @@ public class HierarchyQueryContext {
     if (blockUri == null) {
       return null;
     }
-    return elaborationOfUri(blockUri).toplevel(description, this);
+    return elaborationOfUri(blockUri).topLevel(description, this);
   }
 
   public InstantiatedNode instantiate(EObject source, HdlDeclaration declaration, ConstantsMap constantsMap, EObject architectureSpec) {
@@ -337,7 +338,7 @@ public class HierarchyQueryContext {
       ReadWriteLockedResourceSet resourceSet = new ReadWriteLockedResourceSet();
       IAllContainersState allContainersState = this.containersStateProvider.get(resourceDescriptions);
       Function<String, Stream<URI>> _function = (String it) -> {
-        Set<URI> _containedURIs = allContainersState.getContainedURIs(it);
+        Collection<URI> _containedURIs = allContainersState.getContainedURIs(it);
         return _containedURIs.stream();
       };
       final Set<URI> projectUris = allContainersState.getVisibleContainerHandles(resourceDescriptionsHandle).stream().<URI>flatMap(_function).collect(Collectors.<URI>toSet());

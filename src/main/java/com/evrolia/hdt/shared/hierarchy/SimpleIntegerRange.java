@@ -42,7 +42,7 @@ final class SimpleIntegerRange extends IntegerRange {
 
 	@Override
 	public int hashCode() {
-		int marker = ViewItem.getMarker();
+		int marker = ViewItem.getFlags();
 		int prime = 31;
 		int result = 1;
 		result = prime * result + Integer.hashCode(leftBound);

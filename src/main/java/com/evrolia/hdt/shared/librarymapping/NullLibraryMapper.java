@@ -6,6 +6,7 @@ import com.evrolia.hdt.shared.annotations.NonNullByDefault;
 import java.util.Map;
 
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
 
 @NonNullByDefault
 public class NullLibraryMapper implements ILibraryMapper, ILibraryMapperManipulator {
@@ -27,17 +28,16 @@ public class NullLibraryMapper implements ILibraryMapper, ILibraryMapperManipula
 	}
 
 	@Override
-	public Library get(URI sourceFile) {
+	public Library get(Resource sourceFile) {
 		return Library.NONE_LIBRARY;
 	}
 
-	@Override
 	public ImmutableSet<Library> getLibraries(URI sourceFile) {
 		return ImmutableSet.of();
 	}
 
 	@Override
-	public ImmutableSet<Library> getLibraries(URI sourceFile, boolean addDefaultLibrary) {
+	public ImmutableSet<Library> getLibraries(Resource sourceFile, boolean addDefaultLibrary) {
 		return ImmutableSet.of();
 	}
 }

@@ -30,9 +30,9 @@ public class RuntimeLibraryMapper implements ILibraryMapper {
 	}
 
 	@Override
-	public Library get(ResourceSet resourceSet, URI file) {
-		return findResolver(resourceSet) //
-				.map(mappings -> mappings.get(file)) //
+	public Library get(Resource resource) {
+		return findResolver(resource.getResourceSet()) //
+				.map(mappings -> mappings.get(resource.getURI())) //
 				.orElse(Library.WORK_LIBRARY);
 	}
 

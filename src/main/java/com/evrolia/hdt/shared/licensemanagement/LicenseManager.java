@@ -8,7 +8,14 @@ import com.evrolia.hdt.shared.external.license.FNL;
  */
 public final class LicenseManager {
 
+	private static final LicenseManager INSTANCE = new LicenseManager();
+
 	protected volatile LicenseState state;
+
+	/** The licence state of this installation. */
+	public static LicenseManager get() {
+		return INSTANCE;
+	}
 
 	protected static LicenseManager fromFNL(final FNL fnl) {
 		if (fnl != null && fnl.getFeature() != null) {
@@ -46,6 +53,11 @@ public final class LicenseManager {
 				.map(FNL::isValid)
 				.orElseGet(() -> state.getLicenseType() == LicenseType.XILINX_LSP);
 
+	}
+
+	/** True in the partner's language-server mode, which only reports syntax issues. */
+	public boolean isXilinxLspEnabled() {
+		return state.getLicenseType() == LicenseType.XILINX_LSP;
 	}
 
 	public FNL getLicense() {

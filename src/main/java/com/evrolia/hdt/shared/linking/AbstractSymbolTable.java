@@ -14,7 +14,7 @@ import org.jspecify.nullness.Nullable;
  * Base class for {@link LinkingSymbolTable}. Entries are added by
  * {@link ResourceLinkingBuilder2} instances.
  */
-abstract class AbstractSymbolTable extends LinkingBuilderRoot {
+abstract class AbstractSymbolTable extends LinkingSink {
 	/** The symbol table entries added for the given handle. */
 	abstract SymbolTableEntries getEntries(ObjectHandle objectHandle);
 

@@ -14,17 +14,17 @@ import java.util.function.BiConsumer;
 class AliasCollectingBuilder<D extends LinkingBuilderBase & SymbolTableAccess> extends DelegatingLinkingBuilder<D> {
 	/** The lexical scopes this builder was created for. */
 	final LexicalScopes scopes;
-	private final BiConsumer<Symbol, ObjectHandle> symbolCollector;
+	private final BiConsumer<? super Symbol, ? super ObjectHandle> symbolCollector;
 
 	/** Initial constructor. */
-	AliasCollectingBuilder(LexicalScopes scopes, BiConsumer<Symbol, ObjectHandle> symbolCollector) {
+	AliasCollectingBuilder(LexicalScopes scopes, BiConsumer<? super Symbol, ? super ObjectHandle> symbolCollector) {
 		super(null);
 		this.scopes = scopes;
 		this.symbolCollector = symbolCollector;
 	}
 
 	@Override
-	ContributionScopes wrapSuppliers(ContributionScopes suppliers) {
+	ScopeRegistry wrapSuppliers(ScopeRegistry suppliers) {
 		return suppliers;
 	}
 

@@ -3,7 +3,7 @@ package com.evrolia.hdt.shared.linking;
 import com.evrolia.hdt.shared.linking.scope.Scope;
 import com.evrolia.hdt.shared.linking.scope.ScopeSupplier;
 
-class ArrayScopeSource extends ContributionScopes {
+class ArrayScopeSource extends ScopeRegistry {
 
     final ScopeLinkingOperation[] operations;
 

@@ -3,11 +3,11 @@ package com.evrolia.hdt.shared.linking;
 import com.evrolia.hdt.shared.linking.scope.Scope;
 import com.evrolia.hdt.shared.linking.scope.ScopeSupplier;
 
-class CachingScopeSource extends ContributionScopes {
-    private final ContributionScopes source;
+class CachingScopeSource extends ScopeRegistry {
+    private final ScopeRegistry source;
     private final Scope[] cache;
 
-    CachingScopeSource(ContributionScopes source) {
+    CachingScopeSource(ScopeRegistry source) {
         this.source = source;
         this.cache = new Scope[source.size()];
     }

@@ -3,7 +3,7 @@ package com.evrolia.hdt.shared.linking;
 import com.evrolia.hdt.shared.linking.scope.Scope;
 import com.evrolia.hdt.shared.linking.scope.ScopeSupplier;
 
-class LexicalScopeSource extends ContributionScopes {
+class LexicalScopeSource extends ScopeRegistry {
 
     final ScopeSupplier[] suppliers;
     final LexicalScopes lexicalScopes;

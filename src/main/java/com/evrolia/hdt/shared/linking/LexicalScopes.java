@@ -82,7 +82,7 @@ public final class LexicalScopes {
         return annotation.isPresent() ? annotation.orElseThrow().offset : -1;
     }
 
-    private Scope scopeFor( Namespace namespace, SymbolTableAccess builder ) {
+    Scope scopeFor( Namespace namespace, SymbolTableAccess builder ) {
         int contributionIndex = namespace.contributionIndex();
         return contributionIndex != -1 ? supplier.getScope( contributionIndex, builder ) : null;
     }

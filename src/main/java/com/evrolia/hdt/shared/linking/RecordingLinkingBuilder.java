@@ -105,7 +105,7 @@ final class RecordingLinkingBuilder extends DelegatingLinkingBuilder<LinkingBuil
 		// Record the dependency
 		operationsByBuilder
 				.computeIfAbsent(tree.builderAt(removedDeclaration), __ -> new ArrayList<>())
-				.add(Contribution.from(operation, blockedBy));
+				.add(UnblockingOperation.from(operation, blockedBy));
 	}
 
 	TaskTree toTree(LexicalScopes scope) {

@@ -80,7 +80,8 @@ class ResourceLinkingBuilder2 extends LinkingBuilder {
 			return delegate.entriesOf(handle);
 		} catch (BlockedError e) {
 			// Being blocked on a handle of the current task yields an unresolvable entry instead
-			if (unblockingContext.get().intersects(e.blockedBy())) {
+			ObjectHandles context = unblockingContext.get();
+			if (context != null && context.intersects(e.blockedBy())) {
 				return Unresolvable.instance();
 			}
 			throw e;

@@ -5,7 +5,7 @@ import one.util.streamex.StreamEx;
 class RollbackList<E> extends PerThreadHolder<ObjectArrayBuffer<E>> {
 
     StreamEx<E> committed() {
-        return all().flatMap(holder -> StreamEx.of(holder.list.buffer, 0, holder.index));
+        return all().flatMap(holder -> StreamEx.of((E[]) holder.list.buffer, 0, holder.index));
     }
 
     void commit() {

@@ -64,9 +64,9 @@ final class SymbolTableBuilder implements SymbolTableAccess {
                 combinedEntries.putAll(e);
             }
             SingleOrMultiValueMapBuilder<Symbol, ObjectHandles> handlesBySymbol = SingleOrMultiValueMapBuilder
-                    .into(new HashMap<>(symbolCount));
+                    .into(new HashMap<Symbol, ObjectHandles>(symbolCount));
             SingleOrMultiValueMapBuilder<ObjectHandle, Symbols> symbolsByHandle = SingleOrMultiValueMapBuilder
-                    .into(new HashMap<>(symbolCount));
+                    .into(new HashMap<ObjectHandle, Symbols>(symbolCount));
             for (Map<ObjectHandle, ? extends Symbols> e : exportedSymbols) {
                 putEntries(handlesBySymbol, symbolsByHandle, e);
             }

@@ -16,7 +16,7 @@ import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 
-public abstract class BinaryResourceDeserializer extends AbstractNodeModelReader {
+public abstract class BinaryResourceDeserializer extends BinaryDataReader {
 
 	private final URI baseUri;
 	protected int recentId = -1;
@@ -59,7 +59,7 @@ public abstract class BinaryResourceDeserializer extends AbstractNodeModelReader
 								recordObjectIndex(recentId);
 							}
 							registeredObjects.trimToSize();
-							return ObjectFragmentIndex.create(Arrays.asList(registeredObjects.buffer), objectIndexById);
+							return ObjectFragmentIndex.create((List<EObject>) (List<?>) Arrays.asList(registeredObjects.buffer), objectIndexById);
 						}
 						packedInt = readCompressedInt();
 						break;

@@ -27,7 +27,7 @@ public abstract class CompilationPlan {
 											 List<MappingCommand> mappingCommands,
 											 List<DeleteCommand> deleteCommands,
 											 List<LibraryCommand> libraryCommands) {
-		return new AutoValue_CompilationPlan(ImmutableList.copyOf(compilationComands),
+		return new CompilationPlanImpl(ImmutableList.copyOf(compilationComands),
 				ImmutableList.copyOf(mappingCommands), ImmutableList.copyOf(deleteCommands),
 				ImmutableList.copyOf(libraryCommands));
 	}

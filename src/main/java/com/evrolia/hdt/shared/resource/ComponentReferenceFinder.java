@@ -134,7 +134,7 @@ public final class ComponentReferenceFinder implements EvroliaHelper {
 					}
 					QualifiedName libraryQualifiedName = QualifiedName.create(libraryName)
 							.append(input.getQualifiedName().skipFirst(1));
-					return new QualifiedNameDescription(input, libraryQualifiedName);
+					return new EObjectDescriptionWithName(input, libraryQualifiedName);
 				}) //
 				.filter(IEObjectDescription.class).toList();
 	}

@@ -45,7 +45,7 @@ class DeserializerWorkQueue {
 			 * object buffer, starting at bufferIndex, until the last element
 			 * has been read.
 			 */
-			ObjectArrayList<Object> buffer = loader.objectBuffer;
+			ObjectArrayList<EObject> buffer = loader.objectBuffer;
 			int toIndex = buffer.elementsCount;
 			if (bufferIndex == -1) {
 				bufferIndex = toIndex;
@@ -90,7 +90,7 @@ class DeserializerWorkQueue {
 				return;
 			}
 
-			ObjectArrayList<Object> buffer = loader.objectBuffer;
+			ObjectArrayList<EObject> buffer = loader.objectBuffer;
 			bufferIndex = buffer.elementsCount;
 			buffer.add(selected);
 			return;

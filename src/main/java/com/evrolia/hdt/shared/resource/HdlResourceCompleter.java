@@ -94,7 +94,7 @@ public abstract class HdlResourceCompleter {
 		resource.getCache().execWithoutCacheClear(resource, r -> {
 			EObject object = resource.getContents().get(0);
 			SerializedHdlFile hdlFile = HdlFactory.eINSTANCE.createSerializedHdlFile();
-			SymbolDeclarationsBuilder symbols = serializeResource(resource.getURI(), object, hdlFile);
+			ObjectFragmentIndex symbols = serializeResource(resource.getURI(), object, hdlFile);
 			resource.getContents().add(hdlFile);
 			resource.setIdCache(symbols);
 			return null;
@@ -120,10 +120,10 @@ public abstract class HdlResourceCompleter {
 		return opts;
 	}
 
-	private SymbolDeclarationsBuilder serializeResource(URI uri, EObject object, SerializedHdlFile handle)
+	private ObjectFragmentIndex serializeResource(URI uri, EObject object, SerializedHdlFile handle)
 			throws IOException {
 		try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
-			SymbolDeclarationsBuilder symbolsBuilder;
+			ObjectFragmentIndex symbolsBuilder;
 			try (OutputStream compressed = CompressedStreams.compress(baos)) {
 				BinaryResourceSerializer binaryResourceSerializer = newSerializer(compressed, uri);
 				symbolsBuilder = binaryResourceSerializer.writeRootObjects(Arrays.asList(new EObject[] { object, handle }));

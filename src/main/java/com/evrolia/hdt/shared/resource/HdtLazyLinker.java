@@ -10,6 +10,7 @@ import io.perfmark.TaskCloseable;
 
 import java.util.Map;
 
+import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
@@ -33,6 +34,7 @@ import org.eclipse.xtext.linking.lazy.SettingDelegate;
 import org.eclipse.xtext.nodemodel.ICompositeNode;
 import org.eclipse.xtext.nodemodel.ILeafNode;
 import org.eclipse.xtext.nodemodel.INode;
+import org.eclipse.xtext.util.concurrent.IUnitOfWork;
 
 public class HdtLazyLinker extends LazyLinker {
 
@@ -207,6 +209,36 @@ public class HdtLazyLinker extends LazyLinker {
 		boolean requireLoad = Boolean.TRUE.equals(loadOptions.get(messages[6]))
 				|| loadOptions.containsKey(messages[2]);
 		return !requireLoad;
+	}
+
+	/**
+	 * Installs the proxies of all linkable objects of the model, after clearing their references where required.
+	 */
+	static final class LinkingUnitOfWork extends IUnitOfWork.Void<HdtResource> {
+		private final HdtLazyLinker linker;
+		private final EObject model;
+		private final IDiagnosticProducer producer;
+		private final Multimap<EStructuralFeature.Setting, INode> proxies;
+
+		LinkingUnitOfWork(HdtLazyLinker linker, EObject model, IDiagnosticProducer producer,
+				Multimap<EStructuralFeature.Setting, INode> proxies) {
+			this.linker = linker;
+			this.model = model;
+			this.producer = producer;
+			this.proxies = proxies;
+		}
+
+		@Override
+		public void process(HdtResource resource) {
+			boolean clearAllReferencesRequired = linker.isClearAllReferencesRequired(resource);
+			for (TreeIterator<EObject> iterator = linker.getAllLinkableContents(model); iterator.hasNext();) {
+				EObject object = iterator.next();
+				if (clearAllReferencesRequired) {
+					linker.clearReferences(object);
+				}
+				linker.installProxies(resource, object, producer, proxies);
+			}
+		}
 	}
 
 	private static final String[] messages;

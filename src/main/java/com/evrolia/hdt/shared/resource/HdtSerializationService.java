@@ -66,7 +66,7 @@ public final class HdtSerializationService implements ISerializationService {
         BinaryResourceDeserializer deserializer = deserializerFactory.newDeserializer(CompressedStreams.decompress(compressedData),
                 resource.getURI());
         List<EObject> deserializedList = new ArrayList<>();
-        SymbolDeclarationsBuilder symbolDeclarationsBuilder = deserializer.readRootObjects(deserializedList);
+        ObjectFragmentIndex symbolDeclarationsBuilder = deserializer.readRootObjects(deserializedList);
         if (deserializedList.size() == 2) {
             String readSourceString = new String(compressedData, StandardCharsets.ISO_8859_1);
             SerializedHdlFile hdlFile = (SerializedHdlFile) deserializedList.get(1);

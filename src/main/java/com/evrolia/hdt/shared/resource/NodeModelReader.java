@@ -28,7 +28,7 @@ import org.eclipse.xtext.util.Strings;
 import org.eclipse.xtext.util.Triple;
 import org.eclipse.xtext.util.Tuples;
 
-final class NodeModelReader extends AbstractNodeModelReader {
+final class NodeModelReader extends BinaryDataReader {
 
 	private final ObjectArrayList<EObject[]> objectArrays;
 

@@ -76,7 +76,7 @@ final class NodeModelWriter extends BinaryDataWriter {
 	}
 
 	private static AbstractNode unwrapNode(final INode node) {
-		return node instanceof SyntheticCompositeNode? NodeModelAccess.getDelegate((SyntheticCompositeNode)node) : (AbstractNode)node;
+		return node instanceof SyntheticCompositeNode? NodeAccess.getDelegate((SyntheticCompositeNode)node) : (AbstractNode)node;
 	}
 
 	void write(final RootNode node) throws IOException {
@@ -86,7 +86,7 @@ final class NodeModelWriter extends BinaryDataWriter {
 				throw new IllegalStateException();
 			}
 
-			writeObject(NodeModelAccess.getGrammarElementOrArray(node));
+			writeObject(NodeAccess.getGrammarElementOrArray(node));
 			writeEObject(node.basicGetSemanticElement());
 
 			writeCompressedInt(node.getLookAhead());
@@ -106,9 +106,9 @@ final class NodeModelWriter extends BinaryDataWriter {
 	}
 
 	private void writeCompositeChildren(final CompositeNode node) throws IOException {
-		final AbstractNode child = NodeModelAccess.getFirstChild(node);
+		final AbstractNode child = NodeAccess.getFirstChild(node);
 		if (child != null) {
-			writeNode(child);
+			pushStackElement(child);
 		} else {
 			writeCompressedInt(-1);
 		}
@@ -129,8 +129,8 @@ final class NodeModelWriter extends BinaryDataWriter {
 		stackElements.elementsCount++;
 	}
 
-	private void writeNode(final AbstractNode node) throws IOException {
-		final int nodeType = NodeModelAccess.getNodeType(node);
+	void writeNode(final AbstractNode node) throws IOException {
+		final int nodeType = NodeAccess.getNodeType(node);
 
 		final int nodeIndex = nodeIndices.getOrDefault(node, -1);
 		if (nodeIndex != -1) {
@@ -141,7 +141,7 @@ final class NodeModelWriter extends BinaryDataWriter {
 			final int nodeRef = (nodeIndex + 1) << 5 | nodeType;
 			if (target instanceof SyntheticCompositeNode) {
 				writeCompressedInt(nodeRef | 0x10);
-				writeCompressedInt(NodeModelAccess.getGrammarElementIndex((SyntheticCompositeNode)target));
+				writeCompressedInt(NodeAccess.getGrammarElementIndex((SyntheticCompositeNode)target));
 			} else {
 				writeCompressedInt(nodeRef);
 			}
@@ -190,20 +190,20 @@ final class NodeModelWriter extends BinaryDataWriter {
 	}
 
 	private void writeCompositeNode(final CompositeNode node) throws IOException {
-		writeObject(NodeModelAccess.getGrammarElementOrArray(node));
+		writeObject(NodeAccess.getGrammarElementOrArray(node));
 		writeCompressedInt(node.getLookAhead());
 		writeCompositeChildren(node);
 	}
 
 	private void writeCompositeNodeWithSemanticElement(final CompositeNodeWithSemanticElement element) throws IOException {
-		writeObject(NodeModelAccess.getGrammarElementOrArray(element));
+		writeObject(NodeAccess.getGrammarElementOrArray(element));
 		writeEObject(element.basicGetSemanticElement());
 		writeCompressedInt(element.getLookAhead());
 		writeCompositeChildren(element);
 	}
 
 	private void writeCompositeNodeWithSemanticElementAndSyntaxError(final CompositeNodeWithSemanticElementAndSyntaxError node) throws IOException {
-		writeObject(NodeModelAccess.getGrammarElementOrArray(node));
+		writeObject(NodeAccess.getGrammarElementOrArray(node));
 		writeEObject(node.basicGetSemanticElement());
 		writeCompressedInt(node.getLookAhead());
 		writeSyntaxErrorMessage(node.getSyntaxErrorMessage());
@@ -211,25 +211,25 @@ final class NodeModelWriter extends BinaryDataWriter {
 	}
 
 	private void writeCompositeNodeWithSyntaxError(final CompositeNodeWithSyntaxError node) throws IOException {
-		writeObject(NodeModelAccess.getGrammarElementOrArray(node));
+		writeObject(NodeAccess.getGrammarElementOrArray(node));
 		writeCompressedInt(node.getLookAhead());
 		writeSyntaxErrorMessage(node.getSyntaxErrorMessage());
 		writeCompositeChildren(node);
 	}
 
 	private void writeLeafNode(final LeafNode node) throws IOException {
-		writeObject(NodeModelAccess.getGrammarElementOrArray(node));
+		writeObject(NodeAccess.getGrammarElementOrArray(node));
 		writeCompressedInt(node.getTotalLength());
 	}
 
 	private void writeLeafNodeWithError(final LeafNodeWithSyntaxError node) throws IOException {
-		writeObject(NodeModelAccess.getGrammarElementOrArray(node));
+		writeObject(NodeAccess.getGrammarElementOrArray(node));
 		writeCompressedInt(node.getTotalLength());
 		writeSyntaxErrorMessage(node.getSyntaxErrorMessage());
 	}
 
 	private void writeHiddenLeafNodeWithSyntaxError(final HiddenLeafNodeWithSyntaxError node) throws IOException {
-		writeObject(NodeModelAccess.getGrammarElementOrArray(node));
+		writeObject(NodeAccess.getGrammarElementOrArray(node));
 		writeCompressedInt(node.getTotalLength());
 		writeSyntaxErrorMessage(node.getSyntaxErrorMessage());
 	}

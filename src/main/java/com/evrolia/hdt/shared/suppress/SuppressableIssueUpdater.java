@@ -10,7 +10,7 @@ public class SuppressableIssueUpdater extends IssueUpdater {
 	@Override
 	protected Issue doGetUpdatedIssue(final Issue issue, final ITextRegion newLocationOfIssue) {
 		if (issue instanceof SuppressableIssue) {
-			final Issue.IssueImpl updatedIssue = SuppressableIssue.makeSuppressed(issue);
+			final Issue.IssueImpl updatedIssue = SuppressableIssue.makeSuppressed(super.doGetUpdatedIssue(issue, newLocationOfIssue));
 			updatedIssue.setOffset(Integer.valueOf(newLocationOfIssue.getOffset()));
 			updatedIssue.setLength(Integer.valueOf(newLocationOfIssue.getLength()));
 			return updatedIssue;

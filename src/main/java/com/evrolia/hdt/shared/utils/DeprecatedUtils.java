@@ -15,22 +15,22 @@ public final class DeprecatedUtils {
 
 	/** Use {@link CharMatcher#whitespace()} instead. */
 	public static CharMatcher whitespace() {
-		return CharMatcher.WHITESPACE;
+		return CharMatcher.whitespace();
 	}
 	
 	/** Use {@link CharMatcher#digit()} instead. */
 	public static CharMatcher digit() {
-		return CharMatcher.DIGIT;
+		return CharMatcher.digit();
 	}
 
 	/** Use {@link CharMatcher#javaLowerCase()} instead. */
 	public static CharMatcher javaLowerCase() {
-		return CharMatcher.JAVA_LOWER_CASE;
+		return CharMatcher.javaLowerCase();
 	}
 	
 	/** Use {@link CharMatcher#javaLetter()} instead. */
 	public static CharMatcher javaLetter() {
-		return CharMatcher.JAVA_LETTER;
+		return CharMatcher.javaLetter();
 	}
 	
 	/** Use {@link ImmutableSet#of(Object, Object, Object, Object, Object, Object, 

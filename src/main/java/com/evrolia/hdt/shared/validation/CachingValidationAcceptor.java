@@ -3,7 +3,6 @@ package com.evrolia.hdt.shared.validation;
 import com.google.common.base.Objects;
 import com.google.common.collect.ObjectArrays;
 import com.evrolia.hdt.annotations.Log;
-import com.evrolia.hdt.annotations.runtime.HdtValidationContext;
 import com.evrolia.hdt.shared.validation.HdtValidationInfo;
 import com.evrolia.hdt.hdl.HdlFile;
 import com.evrolia.hdt.shared.documentation.HdlDocumentationProvider;
@@ -12,6 +11,7 @@ import com.evrolia.hdt.vhdl.vhdl.DesignUnit;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.apache.log4j.Logger;
 import org.eclipse.emf.common.util.Diagnostic;
@@ -19,17 +19,20 @@ import org.eclipse.emf.common.util.DiagnosticChain;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.xtend.lib.annotations.FinalFieldsConstructor;
 import org.eclipse.xtext.EcoreUtil2;
 import org.eclipse.xtext.diagnostics.Severity;
+import org.eclipse.xtext.service.OperationCanceledManager;
+import org.eclipse.xtext.util.CancelIndicator;
 import org.eclipse.xtext.validation.CheckMode;
 import org.eclipse.xtext.validation.CheckType;
-import org.eclipse.xtext.xbase.lib.Functions;
 
 @FinalFieldsConstructor
 @Log
 public final class CachingValidationAcceptor extends ValidationCompanion {
   private final Library library;
+  private final Resource resource;
   private final URI uri;
   private final IValidationConfigurationService configService;
   private final HdlDocumentationProvider documentationProvider;
@@ -41,6 +44,7 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
   private final boolean normalEnabled;
   private final HashMap<String, Object> designUnitCache;
   private final HashMap<String, Object> fileCache;
+  private final CancelIndicator cancelIndicator;
   private final Map<HdtValidationInfo[], Boolean> validationCache = new HashMap<>();
   private int errorCount = 0;
 
@@ -101,23 +105,23 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
     log = Logger.getLogger(CachingValidationAcceptor.class);
   }
 
-  public CachingValidationAcceptor(Library library, URI uri,
+  public CachingValidationAcceptor(Library library, Resource resource,
       IValidationConfigurationService service,
       HdlDocumentationProvider documentationProvider,
       DiagnosticChain diagnostics, CheckMode checkMode, CheckType checkType,
       HdtValidationContext validationContext, HashMap<String, Object> designUnitCache,
-      HashMap<String, Object> fileCache) {
-    this(library, uri, service, documentationProvider, diagnostics,
+      HashMap<String, Object> fileCache, CancelIndicator cancelIndicator) {
+    this(library, resource, service, documentationProvider, diagnostics,
         checkMode, checkType, validationContext, checkMode
             .shouldCheck(CheckType.FAST), checkMode.shouldCheck(CheckType.NORMAL),
-        designUnitCache, fileCache);
+        designUnitCache, fileCache, cancelIndicator);
   }
 
   @Override
   public ValidationCompanion withCheckType(CheckType newCheckType) {
     return new CachingValidationAcceptor(
         library,
-        uri,
+        resource,
         configService,
         documentationProvider,
         diagnostics,
@@ -125,7 +129,8 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
         newCheckType,
         validationContext,
         designUnitCache,
-        fileCache);
+        fileCache,
+        cancelIndicator);
   }
 
   @Override
@@ -149,7 +154,7 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
     ValidationSetting settingOfFirstInfo;
     for (HdtValidationInfo hdtValidationInfo : validationInfos) {
       settingOfFirstInfo = get(hdtValidationInfo);
-      Severity severityOfFirstInfo = settingOfFirstInfo == null ? null : settingOfFirstInfo.getSeverity();
+      Severity severityOfFirstInfo = settingOfFirstInfo == null ? null : settingOfFirstInfo.severity();
       if (severityOfFirstInfo != null && !Objects.equal(severityOfFirstInfo, Severity.IGNORE)) {
         return true;
       }
@@ -177,7 +182,7 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
   public ValidationSetting get(HdtValidationInfo issue) {
     ValidationSetting settingLevel = activeSettings().get(issue);
     if(settingLevel == null) {
-      settingLevel = configService.get(issue, validationContext, uri);
+      settingLevel = configService.get(issue, validationContext, resource);
       activeSettings().put(issue, settingLevel);
     }
     return settingLevel;
@@ -189,8 +194,8 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
       return;
     }
 
-    Severity severity = get(issue) == null ? null : get(issue). getSeverity();
-    String prefix = get(issue) == null ? null : get(issue).getPrefix();
+    Severity severity = get(issue) == null ? null : get(issue).severity();
+    String prefix = get(issue) == null ? null : get(issue).prefix();
     if (severity != null && !Objects.equal(severity, Severity.IGNORE)) {
       String messageText = issue.createMessage(messageParameters);
       messageText = prefix + messageText;
@@ -224,8 +229,8 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
     if (!isValidIssueSource(object, uri)) {
       return;
     }
-    Severity severity = get(issue) == null ? null : get(issue).getSeverity();
-    String prefix = get(issue) == null ? null : get(issue).getPrefix();
+    Severity severity = get(issue) == null ? null : get(issue).severity();
+    String prefix = get(issue) == null ? null : get(issue).prefix();
 
     if (severity != null && severity != Severity.IGNORE) {
       String messageText = issue.createMessage(messageParameters);
@@ -270,22 +275,22 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
   @Override
   public String getParameter(HdtValidationInfo issue, String paramName) {
     ValidationSetting issueSetting = get(issue);
-    Map<String, String> params = issueSetting == null ? null : issueSetting.getParams();
+    Map<String, String> params = issueSetting == null ? null : issueSetting.params();
     return params == null ? null : params.get(paramName);
   }
 
   @Override
-  public <T> T getDesignUnitContext(String key, EObject source, Functions.Function1<? super DesignUnit, ? extends T> contextGetter) {
+  public <T> T getDesignUnitContext(String key, EObject source, Function<DesignUnit, T> contextGetter) {
     return getOrCreateContext(designUnitCache, DesignUnit.class, key, source, contextGetter);
   }
 
   @Override
-  public <T> T getFileContext(String key, EObject source, Functions.Function1<? super HdlFile, ? extends T> contextGetter) {
+  public <T> T getFileContext(String key, EObject source, Function<HdlFile, T> contextGetter) {
     return getOrCreateContext(fileCache, HdlFile.class, key, source, contextGetter);
   }
 
   private static <U extends EObject, T> T getOrCreateContext(HashMap<String, Object> cache, Class<U> argumentType, String key, EObject source,
-      Functions.Function1<? super U, ? extends T> contextGetter) {
+      Function<? super U, ? extends T> contextGetter) {
     @SuppressWarnings("unchecked")
     T context = (T) cache.get(key);
     if(context == null) {
@@ -298,6 +303,18 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
   }
 
   @Override
+  public void logTiming(String functionName, long start) {
+    if (log.isDebugEnabled()) {
+      log.debug(functionName + ' ' + (System.nanoTime() - start));
+    }
+  }
+
+  @Override
+  public void checkCanceled() {
+    new OperationCanceledManager().checkCanceled(cancelIndicator);
+  }
+
+  @Override
   public void clearDesignUnitCache() {
     designUnitCache.clear();
   }
@@ -307,14 +324,16 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
     return library;
   }
 
-  public CachingValidationAcceptor(Library library, URI uri,
+  public CachingValidationAcceptor(Library library, Resource resource,
       IValidationConfigurationService configService,
       HdlDocumentationProvider documentationProvider,
       DiagnosticChain diagnostics, CheckMode checkMode, CheckType checkType,
       HdtValidationContext validationContext, boolean fastEnabled, boolean normalEnabled,
-      HashMap<String, Object> designUnitCache, HashMap<String, Object> fileCache) {
+      HashMap<String, Object> designUnitCache, HashMap<String, Object> fileCache,
+      CancelIndicator cancelIndicator) {
     this.library = library;
-    this.uri = uri;
+    this.resource = resource;
+    this.uri = resource.getURI();
     this.configService = configService;
     this.documentationProvider = documentationProvider;
     this.diagnostics = diagnostics;
@@ -325,5 +344,6 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
     this.normalEnabled = normalEnabled;
     this.designUnitCache = designUnitCache;
     this.fileCache = fileCache;
+    this.cancelIndicator = cancelIndicator;
   }
 }

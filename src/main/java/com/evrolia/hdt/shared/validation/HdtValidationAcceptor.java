@@ -18,13 +18,13 @@ public interface HdtValidationAcceptor {
 	public void addIssue(EObject source, int offset, int length, HdtValidationInfo validationInfo, String... args);
 
 	default public void addIssue(EObject diagnosedObject, EStructuralFeature feature, HdtValidationInfo validationInfo, String... args) {
-		addIssue(diagnosedObject, feature, -1, validationInfo, ValidationIssues.fixNulls(args));
+		addIssue(diagnosedObject, feature, -1, validationInfo, KeywordIssues.fixNulls(args));
 	}
 
 	default public void addIssueWithoutsquiggle(EObject diagnosedObject, HdtValidationInfo validationInfo, String... args) {
 		ICompositeNode node = HdtNodeModelUtils.findActualNodeFor(diagnosedObject);
 		if (node != null) {
-			addIssue(diagnosedObject, node.getOffset(), 0, validationInfo, ValidationIssues.fixNulls(args));
+			addIssue(diagnosedObject, node.getOffset(), 0, validationInfo, KeywordIssues.fixNulls(args));
 		}
 	}
 
@@ -34,11 +34,11 @@ public interface HdtValidationAcceptor {
 
 	default public void addIssueIfKeyword(EObject diagnosedObject, Keyword keyword,
 			HdtValidationInfo validationCheck, String... args) {
-		ValidationIssues.addIssueOnKeyword(this, diagnosedObject, keyword, false, validationCheck, args);
+		KeywordIssues.addIssueOnKeyword(this, diagnosedObject, keyword, false, validationCheck, args);
 	}
 
 	default public void addIssueOnKeyword(EObject diagnosedObject, Keyword keyword,
 			HdtValidationInfo validationCheck, String... args) {
-		ValidationIssues.addIssueOnKeyword(this, diagnosedObject, keyword, true, validationCheck, args);
+		KeywordIssues.addIssueOnKeyword(this, diagnosedObject, keyword, true, validationCheck, args);
 	}
 }

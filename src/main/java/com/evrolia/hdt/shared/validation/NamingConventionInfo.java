@@ -1,5 +1,7 @@
 package com.evrolia.hdt.shared.validation;
 
+import com.google.auto.value.AutoValue;
+
 import org.eclipse.emf.ecore.EObject;
 
 /**
@@ -7,6 +9,7 @@ import org.eclipse.emf.ecore.EObject;
  * conventions and construct sentence describing them.
  * 
  */
+@AutoValue
 @SuppressWarnings("restriction")
 public abstract class NamingConventionInfo {
 

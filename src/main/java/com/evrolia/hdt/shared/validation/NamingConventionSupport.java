@@ -51,7 +51,7 @@ public class NamingConventionSupport {
      */
     public static List<Class<?>> findAllClasses(EPackage ePackage) {
         return StreamSupport
-                .stream(((Iterable<?>) ePackage::eAllContents).spliterator(), false)
+                .stream(((Iterable<EObject>) ePackage::eAllContents).spliterator(), false)
                 .filter(Predicates.instanceOf(EClass.class))
                 .map(object -> ((EClass) object).getInstanceClass()).collect(Collectors.toList());
     }

@@ -388,7 +388,7 @@ class LicenseResolver {
 	}
 
 	static Calendar convertStringToCalendar(String dateString) {
-		DateFormat formatter = new SimpleDateFormat(STRINGS[4]);
+		SimpleDateFormat formatter = new SimpleDateFormat(STRINGS[4]);
 		return EvroliaCalendarUtils.convertStringToCalendar(dateString, formatter);
 	}
 

@@ -19,6 +19,7 @@ import org.eclipse.xtext.formatting2.regionaccess.IWhitespace;
 import org.eclipse.xtext.formatting2.regionaccess.internal.NodeComment;
 import org.eclipse.xtext.formatting2.regionaccess.internal.NodeSemanticRegion;
 import org.eclipse.xtext.formatting2.regionaccess.internal.TextReplacement;
+import org.eclipse.xtext.nodemodel.ILeafNode;
 import org.eclipse.xtext.nodemodel.INode;
 import org.eclipse.xtext.resource.XtextResource;
 
@@ -62,7 +63,7 @@ public class CommentAlignManipulator implements PostFormattingManipulator {
 		}
 
 		IEObjectRegion rootRegion = document.getRequest().getTextRegionAccess().regionForRootEObject();
-		List<IHiddenRegion> allComments = FormattingUtil.getAllComments(rootRegion);
+		Iterable<IHiddenRegion> allComments = FormattingUtil.getAllComments(rootRegion);
 
 		// Go over all the comments
 		for (IHiddenRegion hiddenRegionWithComment : allComments) {
@@ -158,7 +159,7 @@ public class CommentAlignManipulator implements PostFormattingManipulator {
 			INode semanticNode = ((NodeSemanticRegion) previousSemanticRegion).getNode();
 			if (semanticNode != null) {
 				INode commentNode = ((NodeComment) hiddenRegionPart).getNode();
-				List<INode> trailingComments = commentHelper.findTrailingComments(resource, semanticNode);
+				List<ILeafNode> trailingComments = commentHelper.findTrailingComments(resource, semanticNode);
 				if (trailingComments.contains(commentNode)) {
 					return true;
 				}

@@ -69,8 +69,19 @@ public class PreserveNewlineManipulator implements PostFormattingManipulator {
 
 	private final boolean enabled;
 
+	// shared state flags, read by ReplacementMergerManipulator and replaced by LineCountedReplacementImpl
+	private static int[] flags;
+
 	public PreserveNewlineManipulator(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public static void setFlags(int[] flags) {
+		PreserveNewlineManipulator.flags = flags;
+	}
+
+	public static int[] getFlags() {
+		return flags;
 	}
 
 	/**

@@ -24,7 +24,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 
-public class BundleEntryUriTraverser implements UriLister {
+public class BundleEntryUriTraverser implements FolderLister {
     private static final BundleEntryUriTraverser instance;
     private static final String[] strings;
 
@@ -103,7 +103,7 @@ public class BundleEntryUriTraverser implements UriLister {
     }
 
     @Override
-    public boolean list(final URI uri, final EntryVisitor visitor) {
+    public boolean list(final URI uri, final ContentVisitor visitor) {
         try {
             final URL url = new URL(uri.toString());
             final URL resolvedUrl = urlConverter.get().resolve(url);
@@ -114,7 +114,7 @@ public class BundleEntryUriTraverser implements UriLister {
                 return listFileSystem(resolvedUrl, visitor);
             }
             if (scheme.equals(strings[0])) {
-                return LocalFileLister.INSTANCE.list(resolvedUri, visitor);
+                return DirectoryLister.INSTANCE.list(resolvedUri, visitor);
             }
             log.error(strings[2] + resolvedUri.scheme(), new Exception());
         } catch (final FileNotFoundException e) {
@@ -125,7 +125,7 @@ public class BundleEntryUriTraverser implements UriLister {
         return false;
     }
 
-    private boolean listFileSystem(final URL url, final EntryVisitor visitor) throws IOException {
+    private boolean listFileSystem(final URL url, final ContentVisitor visitor) throws IOException {
         final java.net.URI uri = toJavaUri(url);
         final List<String> files = new ArrayList<>();
         final List<String> directories = new ArrayList<>();
@@ -154,7 +154,7 @@ public class BundleEntryUriTraverser implements UriLister {
         return java.net.URI.create(url.toString().replace(" ", strings[4]));
     }
 
-    public static void register(final ImmutableMap.Builder<String, UriLister> mapBuilder) {
+    public static void register(final ImmutableMap.Builder<String, FolderLister> mapBuilder) {
         mapBuilder.put(strings[1], instance);
     }
 }

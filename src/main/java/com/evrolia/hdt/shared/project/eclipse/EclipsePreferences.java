@@ -1,5 +1,7 @@
 package com.evrolia.hdt.shared.project.eclipse;
 
+import static com.evrolia.hdt.shared.project.eclipse.HiddenStrings.$$;
+
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ListMultimap;

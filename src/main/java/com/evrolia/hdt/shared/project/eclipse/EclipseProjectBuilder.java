@@ -1,5 +1,7 @@
 package com.evrolia.hdt.shared.project.eclipse;
 
+import static com.evrolia.hdt.shared.project.eclipse.HiddenStrings.$$;
+
 import com.evrolia.hdt.shared.builder.HdtProject;
 import com.evrolia.hdt.shared.builder.HdtProjectBuilder;
 import com.evrolia.hdt.shared.librarymapping.Library;

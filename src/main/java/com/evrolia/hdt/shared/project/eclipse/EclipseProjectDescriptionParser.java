@@ -323,7 +323,7 @@ public class EclipseProjectDescriptionParser {
 		}
 	}
 
-	private static String pathOf(Node node) {
+	static String pathOf(Node node) {
 		return pathOf(node.getParentNode(), node.getNodeName());
 	}
 

@@ -141,12 +141,12 @@ class EclipseProjectUriConverter extends ExtensibleURIConverterImpl implements E
             }
         }
         URI normalizedUri = normalize(uri);
-        return UriTraversers.instance().list(normalizedUri, new SymbolDeclarationsBuilder(this, uri, bareNames, visitor));
+        return UriTraversers.instance().list(normalizedUri, new TreeVisitorAdapter(this, uri, bareNames, visitor));
     }
 
     @Override
     public boolean hasChildren(URI uri) {
-        return visit(uri, new DeclarationCollector(this));
+        return visit(uri, new AcceptAllUriVisitor(this));
     }
 
     private LinkedType linkedTypeOf(URI uri) {

@@ -30,13 +30,13 @@ class ParsedElement {
 		final Set<String> sub,
 		final ElementFilter f
 	) {
-		return EclipseProjectDescriptionParser.matchElements(element, tags, attr, sub, f);
+		return EclipseProjectDescriptionParser.matchFields(element, tags, attr, sub, f);
 	}
 
 	List<ParsedElement> match(
 		String tag,
 		ElementFilter f
 	) {
-		return EclipseProjectDescriptionParser.matchChildren(element, tag, f);
+		return EclipseProjectDescriptionParser.childrenWithTag(element, tag, f);
 	}
 }

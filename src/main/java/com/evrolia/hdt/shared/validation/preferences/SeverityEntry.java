@@ -30,6 +30,13 @@ public abstract class SeverityEntry implements ValidationInfoPreferenceEntry {
 
     private static final String[] strings;
 
+    /** The type text of a severity key, after the validation id and the RTL marker. */
+    static String severityType() { return strings[0]; }
+    /** The text between the head (validation id, markers, type) and the path of a validation key. */
+    static String separator() { return strings[1]; }
+    /** The text after the validation id of a key that sets the severity for synthesis (RTL). */
+    static String rtlMarker() { return strings[2]; }
+
     public static void setCache(int[] cache) {
         SeverityEntry.cache = cache;
     }

@@ -7,5 +7,6 @@ package com.evrolia.hdt.shared.hierarchy.interpreter.constants;
  * choices for the indices of array constants.
  */
 public abstract class ChoiceConstant extends Constant {
+	public static int choiceCounter;
 
 }

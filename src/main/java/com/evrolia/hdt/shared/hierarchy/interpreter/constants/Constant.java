@@ -7,6 +7,8 @@ import com.evrolia.hdt.shared.linking.handle.ObjectHandles;
  */
 public abstract class Constant {
 	private static ObjectHandles[] handles;
+	public static int stateCounter;
+	public static int flowCounter;
 
 	static {
 		if (getHandles() != null) {
