@@ -3,7 +3,6 @@ package com.evrolia.hdt.shared.resource;
 import com.evrolia.hdt.epl.resource.ResourceSource;
 import com.evrolia.hdt.epl.resource.cache.LazyStringAndBytesInputStream;
 import com.evrolia.hdt.shared.builder.BuildStatistics;
-import com.evrolia.hdt.shared.utils.EmfUriUtils;
 import com.google.common.hash.Hasher;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +28,7 @@ import org.eclipse.xtext.util.Triple;
 
 public class HdtResource extends ResourceWithIdCacheAndLexicalInformation implements ResourceSource, CacheClearingResource {
 
-	private static final Comparator<Resource> LOAD_ORDER = Comparator.comparing(Resource::getURI, EmfUriUtils.comparator());
+	private static final Comparator<Resource> LOAD_ORDER = Comparator.comparing(resource -> resource.getURI().toString());
 
 	private final Set<URI> registeredDependencies = ConcurrentHashMap.newKeySet();
 

@@ -3,26 +3,20 @@ package com.evrolia.hdt.shared.external.license;
 import com.macrovision.flexlm.FlexlmException;
 
 /**
- * An invalid licence of a feature, with the reason why it is not valid.
+ * An invalid licence of a feature, with the reason why it is not valid. Like {@link NoFNL} it holds no feature, so
+ * no licence state is made from it.
  */
 public class IFNL extends FNL {
 
-	private final F feature;
 	private final String reason;
 
 	IFNL(F feature, String reason) {
 		super(TimeLimits.longTimeAgo());
-		this.feature = feature;
 		this.reason = reason;
 	}
 
 	IFNL(F feature, FlexlmException exception) {
 		this(feature, exception.getMessage());
-	}
-
-	@Override
-	public F getFeature() {
-		return feature;
 	}
 
 	public String getReason() {

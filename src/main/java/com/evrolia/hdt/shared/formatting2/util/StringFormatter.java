@@ -21,6 +21,7 @@ import org.eclipse.xtext.nodemodel.INode;
 import org.eclipse.xtext.parser.IParseResult;
 import org.eclipse.xtext.parser.IParser;
 import org.eclipse.xtext.preferences.ITypedPreferenceValues;
+import org.eclipse.xtext.resource.XtextResource;
 import org.eclipse.xtext.xbase.lib.Pure;
 
 @Log
@@ -28,6 +29,9 @@ public class StringFormatter {
 
 	@Inject
 	private Provider<IParser> parserProvider;
+
+	@Inject
+	private Provider<XtextResource> resourceProvider;
 
 	@Inject
 	@Accessors(AccessorType.PROTECTED_GETTER)
@@ -90,7 +94,13 @@ public class StringFormatter {
 	}
 
 	public FormatterRequest createRequest(IParseResult result, ITypedPreferenceValues values) {
-		return getFormatterRequestBuilder().createRequest(result, values);
+		// the request builder takes a resource: put the parse result into one
+		XtextResource resource = resourceProvider.get();
+		if (result.getRootASTElement() != null) {
+			resource.getContents().add(result.getRootASTElement());
+		}
+		resource.setParseResult(result);
+		return getFormatterRequestBuilder().createRequest(resource, values);
 	}
 
 	public <T extends EObject> String getFormattedString(String text, ParameterisedParserRule<T> rule) {
