@@ -99,10 +99,6 @@ public class ResourceSetCluster {
 		return index;
 	}
 
-	protected IExternalContentSupport getExternalContentSupport() {
-		return externalContentSupport;
-	}
-
 	/**
 	 * @return whether the URI was asked for through this cluster
 	 */

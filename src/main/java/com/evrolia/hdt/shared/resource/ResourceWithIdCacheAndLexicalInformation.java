@@ -62,7 +62,7 @@ public abstract class ResourceWithIdCacheAndLexicalInformation extends LazyLinki
 	 */
 	public ObjectHandle handle(EObject object) {
 		ObjectFragmentIndex cache = idCache;
-		cache.id(object);
+		cache.id(object); // fails for an object without id
 		return ObjectHandle.raw(getURI(), cache.objectToLong().get(object), object.eClass());
 	}
 

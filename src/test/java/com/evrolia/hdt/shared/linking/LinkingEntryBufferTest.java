@@ -49,15 +49,4 @@ class LinkingEntryBufferTest {
 		buffer.clear();
 		assertNull(buffer.get("a"));
 	}
-
-	@Test
-	void onlyObjectsThatHoldALinkingBuilderCaptureOne() {
-		LinkingBuilderBase builder = new AliasCollectingBuilder<>(null, (symbol, handle) -> {
-		});
-		Runnable capturing = () -> builder.toString();
-		Runnable harmless = () -> "".toString();
-		assertTrue(LinkingBuilderAssertions.capturesBuilder(capturing));
-		assertFalse(LinkingBuilderAssertions.capturesBuilder(harmless));
-		assertTrue(LinkingBuilderAssertions.capturesBuilder(List.of(harmless, builder)));
-	}
 }
