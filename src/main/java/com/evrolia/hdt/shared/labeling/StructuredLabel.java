@@ -60,9 +60,4 @@ public final class StructuredLabel {
 	public LabelImageKind getKind() {
 		return kind;
 	}
-
-	@Override
-	public String toString() {
-		return getFullLabel();
-	}
 }

@@ -67,9 +67,4 @@ final class Contribution extends ZeroBasedTextRegionWithLineAndColumn {
 	public int hashCode() {
 		return Objects.hash(lineNumber, column, endLineNumber, endColumn, offset, length);
 	}
-
-	@Override
-	public String toString() {
-		return lineNumber + ":" + column + "-" + endLineNumber + ":" + endColumn;
-	}
 }

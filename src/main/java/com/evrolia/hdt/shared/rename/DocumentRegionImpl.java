@@ -37,9 +37,4 @@ final class DocumentRegionImpl extends DocumentRegion {
 	public int hashCode() {
 		return 31 * documentUri.hashCode() + region.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return documentUri + " " + region;
-	}
 }

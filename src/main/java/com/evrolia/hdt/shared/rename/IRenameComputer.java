@@ -1,7 +1,5 @@
 package com.evrolia.hdt.shared.rename;
 
-import com.google.inject.ImplementedBy;
-
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +12,6 @@ import org.eclipse.xtext.resource.XtextResource;
 /**
  * Computes a map of text edits given the indexData, document uri and cursor position.
  */
-@ImplementedBy(HdlRenameComputer.class)
 public interface IRenameComputer {
 
 	Map<URI, List<RuntimeTextEdit>> rename(XtextResource resource, IReferenceFinder.IResourceAccess resourceAccess, IResourceDescriptions indexData, int offset, String newName, IProgressMonitor monitor);

@@ -24,20 +24,4 @@ final class RuntimeTextEditImpl extends RuntimeTextEdit {
 	public ZeroBasedTextRegionWithLineAndColumn region() {
 		return region;
 	}
-
-	@Override
-	public boolean equals(Object other) {
-		return other instanceof RuntimeTextEditImpl && text.equals(((RuntimeTextEditImpl) other).text)
-				&& region.equals(((RuntimeTextEditImpl) other).region);
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * text.hashCode() + region.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return region + " " + text;
-	}
 }

@@ -36,20 +36,4 @@ final class Contribution extends ValidationSetting {
 	public String prefix() {
 		return prefix;
 	}
-
-	@Override
-	public boolean equals(Object other) {
-		return other instanceof Contribution && severity == ((Contribution) other).severity
-				&& params.equals(((Contribution) other).params) && prefix.equals(((Contribution) other).prefix);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(severity, params, prefix);
-	}
-
-	@Override
-	public String toString() {
-		return severity + " " + params + " " + prefix;
-	}
 }

@@ -27,8 +27,9 @@ class HdlRenameComputerTest {
 
 		Map<URI, List<RuntimeTextEdit>> edits = new HdlRenameComputer().processReferences(references, "foo");
 
-		assertEquals(List.of(RuntimeTextEdit.create("foo", ZeroBasedTextRegionWithLineAndColumn.create(0, 7, 0, 10, 7, 3))),
-				edits.get(a));
+		assertEquals(1, edits.get(a).size());
+		assertEquals("foo", edits.get(a).get(0).text());
+		assertEquals(ZeroBasedTextRegionWithLineAndColumn.create(0, 7, 0, 10, 7, 3), edits.get(a).get(0).region());
 		assertEquals(30, edits.get(b).get(0).region().offset());
 		assertEquals(2, edits.size());
 	}

@@ -4,8 +4,6 @@ import com.evrolia.hdt.blockdiagram.model.BlockDiagram;
 import com.evrolia.hdt.blockdiagram.model.BlockdiagramPackage;
 import com.evrolia.hdt.graphics.ggraph.GNode;
 
-import java.util.Collection;
-
 import org.eclipse.emf.common.notify.NotificationChain;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
@@ -46,17 +44,6 @@ public class BlockDiagramImpl extends MinimalEObjectImpl.Container implements Bl
 			return architectures;
 		}
 		return super.eGet(featureID, resolve, coreType);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public void eSet(int featureID, Object newValue) {
-		if (featureID == BlockdiagramPackage.BLOCK_DIAGRAM__ARCHITECTURES) {
-			architectures.clear();
-			architectures.addAll((Collection<? extends GNode>) newValue);
-			return;
-		}
-		super.eSet(featureID, newValue);
 	}
 
 	@Override

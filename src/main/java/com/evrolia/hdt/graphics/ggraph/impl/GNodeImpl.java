@@ -5,8 +5,6 @@ import com.evrolia.hdt.graphics.ggraph.GNode;
 import com.evrolia.hdt.graphics.ggraph.GPort;
 import com.evrolia.hdt.graphics.ggraph.GgraphPackage;
 
-import java.util.Collection;
-
 import org.eclipse.emf.common.notify.NotificationChain;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
@@ -74,18 +72,6 @@ public class GNodeImpl extends LinkableImpl implements GNode {
 	public Object eGet(int featureID, boolean resolve, boolean coreType) {
 		EList<?> list = list(featureID);
 		return list != null ? list : super.eGet(featureID, resolve, coreType);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public void eSet(int featureID, Object newValue) {
-		EList<Object> list = (EList<Object>) list(featureID);
-		if (list != null) {
-			list.clear();
-			list.addAll((Collection<?>) newValue);
-			return;
-		}
-		super.eSet(featureID, newValue);
 	}
 
 	@Override

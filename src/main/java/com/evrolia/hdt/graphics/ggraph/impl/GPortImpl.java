@@ -34,49 +34,4 @@ public class GPortImpl extends LinkableImpl implements GPort {
 	public void setHide(boolean value) {
 		hide = value;
 	}
-
-	@Override
-	public Object eGet(int featureID, boolean resolve, boolean coreType) {
-		switch (featureID) {
-		case GgraphPackage.GPORT__DIRECTION:
-			return direction;
-		case GgraphPackage.GPORT__OPEN:
-			return open;
-		case GgraphPackage.GPORT__HIDE:
-			return hide;
-		default:
-			return super.eGet(featureID, resolve, coreType);
-		}
-	}
-
-	@Override
-	public void eSet(int featureID, Object newValue) {
-		switch (featureID) {
-		case GgraphPackage.GPORT__DIRECTION:
-			setDirection((PortDirection) newValue);
-			return;
-		case GgraphPackage.GPORT__OPEN:
-			setOpen((Boolean) newValue);
-			return;
-		case GgraphPackage.GPORT__HIDE:
-			setHide((Boolean) newValue);
-			return;
-		default:
-			super.eSet(featureID, newValue);
-		}
-	}
-
-	@Override
-	public boolean eIsSet(int featureID) {
-		switch (featureID) {
-		case GgraphPackage.GPORT__DIRECTION:
-			return direction != PortDirection.IN;
-		case GgraphPackage.GPORT__OPEN:
-			return open;
-		case GgraphPackage.GPORT__HIDE:
-			return hide;
-		default:
-			return super.eIsSet(featureID);
-		}
-	}
 }

@@ -45,49 +45,4 @@ public class LinkImpl extends MinimalEObjectImpl.Container implements Link {
 	public void setNavigationUri(URI value) {
 		navigationUri = value;
 	}
-
-	@Override
-	public Object eGet(int featureID, boolean resolve, boolean coreType) {
-		switch (featureID) {
-		case GgraphPackage.LINK__NAME:
-			return name;
-		case GgraphPackage.LINK__SCOPING_URI:
-			return scopingUri;
-		case GgraphPackage.LINK__NAVIGATION_URI:
-			return navigationUri;
-		default:
-			return super.eGet(featureID, resolve, coreType);
-		}
-	}
-
-	@Override
-	public void eSet(int featureID, Object newValue) {
-		switch (featureID) {
-		case GgraphPackage.LINK__NAME:
-			setName((String) newValue);
-			return;
-		case GgraphPackage.LINK__SCOPING_URI:
-			setScopingUri((URI) newValue);
-			return;
-		case GgraphPackage.LINK__NAVIGATION_URI:
-			setNavigationUri((URI) newValue);
-			return;
-		default:
-			super.eSet(featureID, newValue);
-		}
-	}
-
-	@Override
-	public boolean eIsSet(int featureID) {
-		switch (featureID) {
-		case GgraphPackage.LINK__NAME:
-			return name != null;
-		case GgraphPackage.LINK__SCOPING_URI:
-			return scopingUri != null;
-		case GgraphPackage.LINK__NAVIGATION_URI:
-			return navigationUri != null;
-		default:
-			return super.eIsSet(featureID);
-		}
-	}
 }

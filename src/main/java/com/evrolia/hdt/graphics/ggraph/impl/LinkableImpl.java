@@ -58,15 +58,6 @@ public abstract class LinkableImpl extends MinimalEObjectImpl.Container implemen
 	}
 
 	@Override
-	public void eSet(int featureID, Object newValue) {
-		if (featureID == GgraphPackage.LINKABLE__LINK) {
-			setLink((Link) newValue);
-			return;
-		}
-		super.eSet(featureID, newValue);
-	}
-
-	@Override
 	public boolean eIsSet(int featureID) {
 		if (featureID == GgraphPackage.LINKABLE__LINK) {
 			return link != null;

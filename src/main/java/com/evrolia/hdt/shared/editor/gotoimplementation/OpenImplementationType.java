@@ -1,7 +1,7 @@
 package com.evrolia.hdt.shared.editor.gotoimplementation;
 
 /**
- * The kind of an implementation that an {@link ImplementationComputer} finds; the language modules name the kinds.
+ * The kind of an implementation that an {@link ImplementationComputer} finds; no code of this tree names a kind.
  */
 public enum OpenImplementationType {
 }

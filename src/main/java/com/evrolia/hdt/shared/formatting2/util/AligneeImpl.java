@@ -21,11 +21,11 @@ final class AligneeImpl extends Alignee {
 	AligneeImpl(List<? extends EObject> items, boolean forceMultiline, int cstPrependSize,
 			Function<? super EObject, ? extends ISemanticRegion> fromFn,
 			Function<? super EObject, ? extends ISemanticRegion> toFn) {
-		this.items = Objects.requireNonNull(items, "items");
+		this.items = Objects.requireNonNull(items);
 		this.forceMultiline = forceMultiline;
 		this.cstPrependSize = cstPrependSize;
-		this.fromFn = Objects.requireNonNull(fromFn, "fromFn");
-		this.toFn = Objects.requireNonNull(toFn, "toFn");
+		this.fromFn = Objects.requireNonNull(fromFn);
+		this.toFn = Objects.requireNonNull(toFn);
 	}
 
 	@Override
@@ -51,29 +51,5 @@ final class AligneeImpl extends Alignee {
 	@Override
 	public Function<? super EObject, ? extends ISemanticRegion> toFn() {
 		return toFn;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(items, forceMultiline, cstPrependSize, fromFn, toFn);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (obj == this) {
-			return true;
-		}
-		if (!(obj instanceof Alignee)) {
-			return false;
-		}
-		Alignee other = (Alignee) obj;
-		return items.equals(other.items()) && forceMultiline == other.forceMultiline()
-				&& cstPrependSize == other.cstPrependSize() && fromFn.equals(other.fromFn()) && toFn.equals(other.toFn());
-	}
-
-	@Override
-	public String toString() {
-		return "Alignee{items=" + items + ", forceMultiline=" + forceMultiline + ", cstPrependSize=" + cstPrependSize
-				+ ", fromFn=" + fromFn + ", toFn=" + toFn + "}";
 	}
 }

@@ -16,9 +16,9 @@ final class FirstParamAligneeImpl extends FirstParamAlignee {
 	private final int offset;
 
 	FirstParamAligneeImpl(ISemanticRegion left, ISemanticRegion right, List<ISemanticRegion> separators, int offset) {
-		this.left = Objects.requireNonNull(left, "left");
-		this.right = Objects.requireNonNull(right, "right");
-		this.separators = Objects.requireNonNull(separators, "separators");
+		this.left = Objects.requireNonNull(left);
+		this.right = Objects.requireNonNull(right);
+		this.separators = Objects.requireNonNull(separators);
 		this.offset = offset;
 	}
 
@@ -40,29 +40,5 @@ final class FirstParamAligneeImpl extends FirstParamAlignee {
 	@Override
 	public int offset() {
 		return offset;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(left, right, separators, offset);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (obj == this) {
-			return true;
-		}
-		if (!(obj instanceof FirstParamAlignee)) {
-			return false;
-		}
-		FirstParamAlignee other = (FirstParamAlignee) obj;
-		return left.equals(other.left()) && right.equals(other.right()) && separators.equals(other.separators())
-				&& offset == other.offset();
-	}
-
-	@Override
-	public String toString() {
-		return "FirstParamAlignee{left=" + left + ", right=" + right + ", separators=" + separators + ", offset="
-				+ offset + "}";
 	}
 }

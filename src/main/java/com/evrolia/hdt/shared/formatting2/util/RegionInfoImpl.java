@@ -16,7 +16,7 @@ final class RegionInfoImpl extends RegionInfo {
 		this.offset = offset;
 		this.endOffset = endOffset;
 		this.prependLength = prependLength;
-		this.firstParamAlignee = Objects.requireNonNull(firstParamAlignee, "firstParamAlignee");
+		this.firstParamAlignee = Objects.requireNonNull(firstParamAlignee);
 	}
 
 	@Override
@@ -37,29 +37,5 @@ final class RegionInfoImpl extends RegionInfo {
 	@Override
 	public FirstParamAlignee firstParamAlignee() {
 		return firstParamAlignee;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(offset, endOffset, prependLength, firstParamAlignee);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (obj == this) {
-			return true;
-		}
-		if (!(obj instanceof RegionInfo)) {
-			return false;
-		}
-		RegionInfo other = (RegionInfo) obj;
-		return offset == other.offset() && endOffset == other.endOffset() && prependLength == other.prependLength()
-				&& firstParamAlignee.equals(other.firstParamAlignee());
-	}
-
-	@Override
-	public String toString() {
-		return "RegionInfo{offset=" + offset + ", endOffset=" + endOffset + ", prependLength=" + prependLength
-				+ ", firstParamAlignee=" + firstParamAlignee + "}";
 	}
 }

@@ -30,26 +30,4 @@ final class RegionPositionInfoImpl extends RegionPositionInfo {
 	public int offsetInRegion() {
 		return offsetInRegion;
 	}
-
-	@Override
-	public int hashCode() {
-		return (31 * Integer.hashCode(index) + Integer.hashCode(length)) * 31 + Integer.hashCode(offsetInRegion);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (obj == this) {
-			return true;
-		}
-		if (!(obj instanceof RegionPositionInfo)) {
-			return false;
-		}
-		RegionPositionInfo other = (RegionPositionInfo) obj;
-		return index == other.index() && length == other.length() && offsetInRegion == other.offsetInRegion();
-	}
-
-	@Override
-	public String toString() {
-		return "RegionPositionInfo{index=" + index + ", length=" + length + ", offsetInRegion=" + offsetInRegion + "}";
-	}
 }

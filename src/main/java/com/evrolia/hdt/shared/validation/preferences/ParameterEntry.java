@@ -54,19 +54,4 @@ public final class ParameterEntry implements ValidationInfoPreferenceEntry {
 	public String value() {
 		return value;
 	}
-
-	@Override
-	public boolean equals(Object other) {
-		if (!(other instanceof ParameterEntry)) {
-			return false;
-		}
-		ParameterEntry that = (ParameterEntry) other;
-		return validationId.equals(that.validationId) && path.equals(that.path)
-				&& parameterKey.equals(that.parameterKey) && value.equals(that.value);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(validationId, path, parameterKey, value);
-	}
 }

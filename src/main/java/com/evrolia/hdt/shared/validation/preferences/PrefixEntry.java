@@ -52,15 +52,4 @@ public final class PrefixEntry implements ValidationInfoPreferenceEntry {
 	public String value() {
 		return prefix;
 	}
-
-	@Override
-	public boolean equals(Object other) {
-		return other instanceof PrefixEntry && validationId.equals(((PrefixEntry) other).validationId)
-				&& path.equals(((PrefixEntry) other).path) && prefix.equals(((PrefixEntry) other).prefix);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(validationId, path, prefix);
-	}
 }

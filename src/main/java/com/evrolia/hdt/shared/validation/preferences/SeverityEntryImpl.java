@@ -40,24 +40,4 @@ final class SeverityEntryImpl extends SeverityEntry {
 	public Severity severity() {
 		return severity;
 	}
-
-	@Override
-	public boolean equals(Object other) {
-		if (!(other instanceof SeverityEntryImpl)) {
-			return false;
-		}
-		SeverityEntryImpl that = (SeverityEntryImpl) other;
-		return path.equals(that.path) && validationId.equals(that.validationId) && rtl == that.rtl
-				&& severity == that.severity;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(path, validationId, rtl, severity);
-	}
-
-	@Override
-	public String toString() {
-		return key() + "=" + value();
-	}
 }

@@ -4,12 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.evrolia.hdt.graphics.ggraph.GNode;
-import com.evrolia.hdt.graphics.ggraph.GgraphFactory;
 import com.evrolia.hdt.shared.hierarchy.ConstantsMap;
 import com.evrolia.hdt.shared.hierarchy.interpreter.constants.IntegerConstant;
 
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EPackage;
+import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.junit.jupiter.api.Test;
@@ -20,10 +21,11 @@ class HierarchyBlockTest {
 	void nodesOfTheSameStatementAndConstantsAreEqualThroughTheirProxies() {
 		// any EMF objects in a resource serve as statements and blocks
 		Resource resource = new ResourceImpl(URI.createURI("file:/top.vhd"));
-		GNode block = GgraphFactory.eINSTANCE.createGNode();
-		GNode statement = GgraphFactory.eINSTANCE.createGNode();
+		EPackage block = EcoreFactory.eINSTANCE.createEPackage();
+		EClass statement = EcoreFactory.eINSTANCE.createEClass();
+		statement.setName("s");
 		resource.getContents().add(block);
-		block.getGroup().add(statement);
+		block.getEClassifiers().add(statement);
 		URI generic = URI.createURI("file:/top.vhd#width");
 		ConstantsMap eight = ConstantsMap.builder().put(generic, IntegerConstant.create(8)).build();
 		ConstantsMap sixteen = ConstantsMap.NONE.overwriteWith(eight)
@@ -34,7 +36,7 @@ class HierarchyBlockTest {
 				ConstantsMap.builder().put(generic, IntegerConstant.create(8)).build());
 
 		assertTrue(body.getStatementProxy().eIsProxy());
-		assertEquals(URI.createURI("file:/top.vhd#//@group.0"), body.getStatementUri());
+		assertEquals(URI.createURI("file:/top.vhd#//s"), body.getStatementUri());
 		assertEquals(URI.createURI("file:/top.vhd#/"), body.getBlockUri());
 		assertEquals(body, same);
 		assertEquals(body.hashCode(), same.hashCode());
