@@ -22,9 +22,7 @@ public interface HdlPackage extends EPackage {
 	int HDL_DECLARATION = 0;
 	int HDL_DECLARATION__NAME = 0;
 	int HDL_MODULE = 1;
-	int HDL_FILE = 2;
-	int SERIALIZED_HDL_FILE = 3;
-	int SERIALIZED_HDL_FILE__BYTES_AS_LATIN1_STRING = 0;
+	int SERIALIZED_HDL_FILE = 2;
 
 	EClass getHdlDeclaration();
 
@@ -32,9 +30,5 @@ public interface HdlPackage extends EPackage {
 
 	EClass getHdlModule();
 
-	EClass getHdlFile();
-
 	EClass getSerializedHdlFile();
-
-	EAttribute getSerializedHdlFile_BytesAsLatin1String();
 }

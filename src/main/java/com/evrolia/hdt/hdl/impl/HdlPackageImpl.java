@@ -2,7 +2,6 @@ package com.evrolia.hdt.hdl.impl;
 
 import com.evrolia.hdt.hdl.HdlDeclaration;
 import com.evrolia.hdt.hdl.HdlFactory;
-import com.evrolia.hdt.hdl.HdlFile;
 import com.evrolia.hdt.hdl.HdlModule;
 import com.evrolia.hdt.hdl.HdlPackage;
 import com.evrolia.hdt.hdl.SerializedHdlFile;
@@ -19,7 +18,6 @@ public class HdlPackageImpl extends EPackageImpl implements HdlPackage {
 
 	private EClass hdlDeclarationEClass;
 	private EClass hdlModuleEClass;
-	private EClass hdlFileEClass;
 	private EClass serializedHdlFileEClass;
 
 	private HdlPackageImpl() {
@@ -45,21 +43,15 @@ public class HdlPackageImpl extends EPackageImpl implements HdlPackage {
 		hdlDeclarationEClass = createEClass(HDL_DECLARATION);
 		createEAttribute(hdlDeclarationEClass, HDL_DECLARATION__NAME);
 		hdlModuleEClass = createEClass(HDL_MODULE);
-		hdlFileEClass = createEClass(HDL_FILE);
 		serializedHdlFileEClass = createEClass(SERIALIZED_HDL_FILE);
-		createEAttribute(serializedHdlFileEClass, SERIALIZED_HDL_FILE__BYTES_AS_LATIN1_STRING);
 
 		hdlModuleEClass.getESuperTypes().add(hdlDeclarationEClass);
 		initEClass(hdlDeclarationEClass, HdlDeclaration.class, "HdlDeclaration", IS_ABSTRACT, IS_INTERFACE, IS_GENERATED_INSTANCE_CLASS);
 		initEAttribute(getHdlDeclaration_Name(), ecorePackage.getEString(), "name", null, 0, 1, HdlDeclaration.class,
 				!IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE, !IS_DERIVED, IS_ORDERED);
 		initEClass(hdlModuleEClass, HdlModule.class, "HdlModule", IS_ABSTRACT, IS_INTERFACE, IS_GENERATED_INSTANCE_CLASS);
-		initEClass(hdlFileEClass, HdlFile.class, "HdlFile", IS_ABSTRACT, IS_INTERFACE, IS_GENERATED_INSTANCE_CLASS);
 		initEClass(serializedHdlFileEClass, SerializedHdlFile.class, "SerializedHdlFile", !IS_ABSTRACT, !IS_INTERFACE,
 				IS_GENERATED_INSTANCE_CLASS);
-		initEAttribute(getSerializedHdlFile_BytesAsLatin1String(), ecorePackage.getEString(), "bytesAsLatin1String", null, 0, 1,
-				SerializedHdlFile.class, IS_TRANSIENT, !IS_VOLATILE, IS_CHANGEABLE, !IS_UNSETTABLE, !IS_ID, IS_UNIQUE,
-				!IS_DERIVED, IS_ORDERED);
 		createResource(eNS_URI);
 	}
 
@@ -79,17 +71,7 @@ public class HdlPackageImpl extends EPackageImpl implements HdlPackage {
 	}
 
 	@Override
-	public EClass getHdlFile() {
-		return hdlFileEClass;
-	}
-
-	@Override
 	public EClass getSerializedHdlFile() {
 		return serializedHdlFileEClass;
-	}
-
-	@Override
-	public EAttribute getSerializedHdlFile_BytesAsLatin1String() {
-		return (EAttribute) serializedHdlFileEClass.getEStructuralFeatures().get(0);
 	}
 }

@@ -49,9 +49,4 @@ final class Contribution extends LinkingRegion {
     public int hashCode() {
         return 31 * position + contributionIndex;
     }
-
-    @Override
-    public String toString() {
-        return position + ":" + contributionIndex;
-    }
 }

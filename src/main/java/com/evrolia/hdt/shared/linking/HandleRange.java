@@ -54,9 +54,4 @@ final class HandleRange extends LinkingRegion {
     public int hashCode() {
         return Objects.hash(handles, position, endExclusive);
     }
-
-    @Override
-    public String toString() {
-        return "[" + position + ", " + endExclusive + ") " + handles;
-    }
 }

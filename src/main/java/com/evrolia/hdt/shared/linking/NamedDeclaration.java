@@ -53,9 +53,4 @@ final class NamedDeclaration extends ObjectHandleReference {
     public int hashCode() {
         return Objects.hash(name, position, endExclusive, handle);
     }
-
-    @Override
-    public String toString() {
-        return name + "[" + position + ", " + endExclusive + ") " + handle;
-    }
 }

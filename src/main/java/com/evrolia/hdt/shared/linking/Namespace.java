@@ -45,11 +45,6 @@ final class Namespace extends LinkingRegion {
         return NAMESPACE;
     }
 
-    @Nullable
-    String name() {
-        return name;
-    }
-
     /** The symbol of the namespace: the parent's symbol, with the name appended if there is one. */
     Symbol symbol() {
         return name == null ? parentSymbol : parentSymbol.append(name);
@@ -78,11 +73,7 @@ final class Namespace extends LinkingRegion {
         this.parentWithContribution = parentWithContribution;
     }
 
-    /** The index of the entry of the lexical scopes at which this namespace starts. */
-    int namespaceIndex() {
-        return namespaceIndex;
-    }
-
+    /** Sets the index of the entry of the lexical scopes at which this namespace starts. */
     void setNamespaceIndex(int namespaceIndex) {
         this.namespaceIndex = namespaceIndex;
     }
@@ -103,10 +94,5 @@ final class Namespace extends LinkingRegion {
     @Override
     public int hashCode() {
         return System.identityHashCode(this);
-    }
-
-    @Override
-    public String toString() {
-        return name + "[" + position + ", " + endExclusive + ")";
     }
 }

@@ -8,8 +8,6 @@ import com.google.common.hash.Hasher;
 import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import org.eclipse.emf.common.util.URI;
@@ -26,11 +24,9 @@ import org.eclipse.xtext.util.CancelIndicator;
 import org.eclipse.xtext.util.OnChangeEvictingCache;
 import org.eclipse.xtext.util.Triple;
 
-public class HdtResource extends ResourceWithIdCacheAndLexicalInformation implements ResourceSource, CacheClearingResource {
+public class HdtResource extends ResourceWithIdCacheAndLexicalInformation implements ResourceSource {
 
 	private static final Comparator<Resource> LOAD_ORDER = Comparator.comparing(resource -> resource.getURI().toString());
-
-	private final Set<URI> registeredDependencies = ConcurrentHashMap.newKeySet();
 
 	private volatile boolean loadPending;
 
@@ -76,17 +72,10 @@ public class HdtResource extends ResourceWithIdCacheAndLexicalInformation implem
 	}
 
 	/**
-	 * Registers another resource that this one depends on, beside those its references point at.
-	 */
-	protected void registerDependency(URI uri) {
-		registeredDependencies.add(uri);
-	}
-
-	/**
-	 * Hands the URIs of the registered dependencies to the consumer.
+	 * Hands the URIs of the resources that this one depends on, beside those its references point at, to the
+	 * consumer. This layer registers none; a language's resource that has such dependencies overrides this.
 	 */
 	public void collectRegisteredDependencies(Consumer<URI> consumer) {
-		registeredDependencies.forEach(consumer);
 	}
 
 	/**

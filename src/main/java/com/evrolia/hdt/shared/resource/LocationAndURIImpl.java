@@ -24,21 +24,4 @@ final class LocationAndURIImpl extends LocationAndURI {
 	public ITextRegion location() {
 		return location;
 	}
-
-	@Override
-	public int hashCode() {
-		return 31 * uri.hashCode() + location.hashCode();
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (obj == this) {
-			return true;
-		}
-		if (!(obj instanceof LocationAndURI)) {
-			return false;
-		}
-		LocationAndURI that = (LocationAndURI) obj;
-		return uri.equals(that.uri()) && location.equals(that.location());
-	}
 }

@@ -19,8 +19,6 @@ public interface VhdlPackage extends EPackage {
 
 	VhdlPackage eINSTANCE = VhdlPackageImpl.init();
 
-	int ENTITY_DECLARATION = 60;
-
 	/** An architecture body; the index data records the components that it declares. */
 	int ARCHITECTURE_DECLARATION = 66;
 
@@ -32,8 +30,6 @@ public interface VhdlPackage extends EPackage {
 	int INSTANTIATION_STATEMENT = 140;
 
 	int INSTANTIATION_STATEMENT__PATH = 0;
-
-	int COMPONENT_INSTANTIATION_STATEMENT = 141;
 
 	int ENTITY_INSTANTIATION_STATEMENT = 142;
 
@@ -47,29 +43,13 @@ public interface VhdlPackage extends EPackage {
 
 	int DERIVED_UNIT_DECLARATION__DERIVED_UNIT_NAME = 0;
 
-	EClass getEntityDeclaration();
-
 	EClass getArchitectureDeclaration();
-
-	EClass getPackageDeclaration();
-
-	EClass getComponentDeclaration();
-
-	EClass getInstantiationStatement();
 
 	EReference getInstantiationStatement_Path();
 
-	EClass getComponentInstantiationStatement();
-
-	EClass getEntityInstantiationStatement();
-
 	EReference getEntityInstantiationStatement_ArchitectureName();
 
-	EClass getRangeConstraintOrPhysicalTypeDeclaration();
-
 	EReference getRangeConstraintOrPhysicalTypeDeclaration_UnitName();
-
-	EClass getDerivedUnitDeclaration();
 
 	EReference getDerivedUnitDeclaration_DerivedUnitName();
 }

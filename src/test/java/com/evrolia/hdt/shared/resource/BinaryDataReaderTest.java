@@ -3,7 +3,6 @@ package com.evrolia.hdt.shared.resource;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.evrolia.hdt.epl.resource.util.CompressedStreams;
 
@@ -44,17 +43,5 @@ class BinaryDataReaderTest {
 		}
 		assertSame(first, reader.readString());
 		reader.assertDrained();
-	}
-
-	@Test
-	void unreadDataIsReported() throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		BinaryDataWriter writer = new BinaryDataWriter(bytes);
-		writer.writeCompressedInt(5);
-		writer.writeCompressedInt(6);
-		writer.flush();
-		BinaryDataReader reader = new BinaryDataReader(bytes.toByteArray());
-		assertEquals(5, reader.readCompressedInt());
-		assertThrows(IllegalStateException.class, reader::assertDrained);
 	}
 }

@@ -2,9 +2,7 @@ package com.evrolia.hdt.vhdl.vhdl.impl;
 
 import com.evrolia.hdt.hdl.HdlPackage;
 import com.evrolia.hdt.vhdl.vhdl.ComponentDeclaration;
-import com.evrolia.hdt.vhdl.vhdl.ComponentInstantiationStatement;
 import com.evrolia.hdt.vhdl.vhdl.DerivedUnitDeclaration;
-import com.evrolia.hdt.vhdl.vhdl.EntityDeclaration;
 import com.evrolia.hdt.vhdl.vhdl.EntityInstantiationStatement;
 import com.evrolia.hdt.vhdl.vhdl.RangeConstraintOrPhysicalTypeDeclaration;
 import com.evrolia.hdt.vhdl.vhdl.VhdlPackage;
@@ -20,12 +18,8 @@ import org.eclipse.emf.ecore.impl.EPackageImpl;
  */
 public class VhdlPackageImpl extends EPackageImpl implements VhdlPackage {
 
-	private EClass entityDeclarationEClass;
 	private EClass architectureDeclarationEClass;
-	private EClass packageDeclarationEClass;
-	private EClass componentDeclarationEClass;
 	private EClass instantiationStatementEClass;
-	private EClass componentInstantiationStatementEClass;
 	private EClass entityInstantiationStatementEClass;
 	private EClass rangeConstraintOrPhysicalTypeDeclarationEClass;
 	private EClass derivedUnitDeclarationEClass;
@@ -50,22 +44,17 @@ public class VhdlPackageImpl extends EPackageImpl implements VhdlPackage {
 		setName(eNAME);
 		setNsPrefix(eNS_PREFIX);
 		setNsURI(eNS_URI);
-		EClass hdlModule = HdlPackage.eINSTANCE.getHdlModule();
 		EClass hdlDeclaration = HdlPackage.eINSTANCE.getHdlDeclaration();
 
-		entityDeclarationEClass = createEClass(ENTITY_DECLARATION);
-		entityDeclarationEClass.getESuperTypes().add(hdlModule);
-		initEClass(entityDeclarationEClass, EntityDeclaration.class, "EntityDeclaration", IS_ABSTRACT, IS_INTERFACE,
-				IS_GENERATED_INSTANCE_CLASS);
 		architectureDeclarationEClass = createEClass(ARCHITECTURE_DECLARATION);
 		architectureDeclarationEClass.getESuperTypes().add(hdlDeclaration);
 		initEClass(architectureDeclarationEClass, null, "ArchitectureDeclaration", !IS_ABSTRACT, !IS_INTERFACE,
 				!IS_GENERATED_INSTANCE_CLASS);
-		packageDeclarationEClass = createEClass(PACKAGE_DECLARATION);
+		EClass packageDeclarationEClass = createEClass(PACKAGE_DECLARATION);
 		packageDeclarationEClass.getESuperTypes().add(hdlDeclaration);
 		initEClass(packageDeclarationEClass, null, "PackageDeclaration", !IS_ABSTRACT, !IS_INTERFACE,
 				!IS_GENERATED_INSTANCE_CLASS);
-		componentDeclarationEClass = createEClass(COMPONENT_DECLARATION);
+		EClass componentDeclarationEClass = createEClass(COMPONENT_DECLARATION);
 		componentDeclarationEClass.getESuperTypes().add(hdlDeclaration);
 		initEClass(componentDeclarationEClass, ComponentDeclaration.class, "ComponentDeclaration", IS_ABSTRACT,
 				IS_INTERFACE, IS_GENERATED_INSTANCE_CLASS);
@@ -75,10 +64,6 @@ public class VhdlPackageImpl extends EPackageImpl implements VhdlPackage {
 		initEClass(instantiationStatementEClass, null, "InstantiationStatement", IS_ABSTRACT, !IS_INTERFACE,
 				!IS_GENERATED_INSTANCE_CLASS);
 		initReference(getInstantiationStatement_Path(), "path");
-		componentInstantiationStatementEClass = createEClass(COMPONENT_INSTANTIATION_STATEMENT);
-		componentInstantiationStatementEClass.getESuperTypes().add(instantiationStatementEClass);
-		initEClass(componentInstantiationStatementEClass, ComponentInstantiationStatement.class,
-				"ComponentInstantiationStatement", IS_ABSTRACT, IS_INTERFACE, IS_GENERATED_INSTANCE_CLASS);
 		entityInstantiationStatementEClass = createEClass(ENTITY_INSTANTIATION_STATEMENT);
 		entityInstantiationStatementEClass.getESuperTypes().add(instantiationStatementEClass);
 		createEReference(entityInstantiationStatementEClass, ENTITY_INSTANTIATION_STATEMENT__ARCHITECTURE_NAME);
@@ -110,28 +95,8 @@ public class VhdlPackageImpl extends EPackageImpl implements VhdlPackage {
 	}
 
 	@Override
-	public EClass getEntityDeclaration() {
-		return entityDeclarationEClass;
-	}
-
-	@Override
 	public EClass getArchitectureDeclaration() {
 		return architectureDeclarationEClass;
-	}
-
-	@Override
-	public EClass getPackageDeclaration() {
-		return packageDeclarationEClass;
-	}
-
-	@Override
-	public EClass getComponentDeclaration() {
-		return componentDeclarationEClass;
-	}
-
-	@Override
-	public EClass getInstantiationStatement() {
-		return instantiationStatementEClass;
 	}
 
 	@Override
@@ -140,33 +105,13 @@ public class VhdlPackageImpl extends EPackageImpl implements VhdlPackage {
 	}
 
 	@Override
-	public EClass getComponentInstantiationStatement() {
-		return componentInstantiationStatementEClass;
-	}
-
-	@Override
-	public EClass getEntityInstantiationStatement() {
-		return entityInstantiationStatementEClass;
-	}
-
-	@Override
 	public EReference getEntityInstantiationStatement_ArchitectureName() {
 		return firstReference(entityInstantiationStatementEClass);
 	}
 
 	@Override
-	public EClass getRangeConstraintOrPhysicalTypeDeclaration() {
-		return rangeConstraintOrPhysicalTypeDeclarationEClass;
-	}
-
-	@Override
 	public EReference getRangeConstraintOrPhysicalTypeDeclaration_UnitName() {
 		return firstReference(rangeConstraintOrPhysicalTypeDeclarationEClass);
-	}
-
-	@Override
-	public EClass getDerivedUnitDeclaration() {
-		return derivedUnitDeclarationEClass;
 	}
 
 	@Override

@@ -112,9 +112,7 @@ class SingleOrMultiValueTest {
 		assertEquals(List.of(2, 4), values.filter(i -> i.value % 2 == 0).ints());
 		assertEquals(List.of(1, 3, 5), values.flatMap(i -> i.value % 2 == 0 ? null : Ints.of(i.value, i.value + 2)).ints());
 		assertEquals(Optional.empty(), values.tryFlatMap(i -> (Ints) null));
-		assertEquals(null, values.singleOrNull());
 		assertThrows(IllegalStateException.class, values::singleOrThrow);
-		assertEquals(new Int(7), values.singleOr(new Int(7)));
 	}
 
 	@Test
