@@ -9,11 +9,11 @@ public final class ReadOnlyFile extends ReadOnlyResource {
 
 	public ReadOnlyFile(String name, byte[] content) {
 		super(name);
-		this.content = content.clone();
+		this.content = content;
 	}
 
 	public byte[] getContent() {
-		return content.clone();
+		return content;
 	}
 
 	@Override

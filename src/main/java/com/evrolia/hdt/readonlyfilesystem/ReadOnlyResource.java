@@ -1,7 +1,5 @@
 package com.evrolia.hdt.readonlyfilesystem;
 
-import java.util.Objects;
-
 /**
  * A file or folder of the read-only file system.
  */
@@ -26,7 +24,7 @@ public abstract class ReadOnlyResource {
 	private final String name;
 
 	protected ReadOnlyResource(String name) {
-		this.name = Objects.requireNonNull(name);
+		this.name = name;
 	}
 
 	public String getName() {

@@ -1,7 +1,5 @@
 package com.evrolia.hdt.epl.document;
 
-import java.util.Objects;
-
 import org.eclipse.xtext.util.LineAndColumn;
 
 /**
@@ -30,21 +28,5 @@ public final class ZeroBasedLineAndColumn {
 
 	public int column() {
 		return column;
-	}
-
-	@Override
-	public boolean equals(Object other) {
-		return other instanceof ZeroBasedLineAndColumn && line == ((ZeroBasedLineAndColumn) other).line
-				&& column == ((ZeroBasedLineAndColumn) other).column;
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(line, column);
-	}
-
-	@Override
-	public String toString() {
-		return line + ":" + column;
 	}
 }
