@@ -23,7 +23,7 @@ public class HiddenRegionIterable implements Iterable<IHiddenRegion>{
 
     static IHiddenRegion findCommentRegion(IHiddenRegion region) {
         // the flag decides whether the given region is checked before moving on
-        boolean check = TextReplacementSortedCollection.isFlagSet();
+        boolean check = TextReplacementSortedCollection.isActive();
         do {
             if (check && (region == null || region.containsComment())) {
                 return region;

@@ -70,11 +70,4 @@ public class TextReplacementSortedCollection {
 		return !getBypassed();
 	}
 
-	/**
-	 * @return whether {@link HiddenRegionIterable} checks its start region itself, the same as {@link #isActive()}
-	 */
-	public static boolean isFlagSet() {
-		return isActive();
-	}
-
 }
