@@ -6,6 +6,8 @@ import com.evrolia.hdt.graphics.ggraph.GPort;
 import com.evrolia.hdt.graphics.ggraph.GgraphFactory;
 import com.evrolia.hdt.graphics.ggraph.Link;
 
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 public class GgraphFactoryImpl extends EFactoryImpl implements GgraphFactory {
@@ -32,5 +34,23 @@ public class GgraphFactoryImpl extends EFactoryImpl implements GgraphFactory {
 	@Override
 	public Link createLink() {
 		return new LinkImpl();
+	}
+
+	@Override
+	public EObject create(EClass eClass) {
+		Class<?> instanceClass = eClass.getInstanceClass();
+		if (instanceClass == GNode.class) {
+			return createGNode();
+		}
+		if (instanceClass == GPort.class) {
+			return createGPort();
+		}
+		if (instanceClass == GEdge.class) {
+			return createGEdge();
+		}
+		if (instanceClass == Link.class) {
+			return createLink();
+		}
+		return super.create(eClass);
 	}
 }
