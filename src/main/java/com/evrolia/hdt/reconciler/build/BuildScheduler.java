@@ -25,6 +25,7 @@ public class BuildScheduler {
 	private final IResourceServiceProvider.Registry serviceProviderRegistry;
 	private final HeadlessIndexAccess indexAccess;
 	private final Map<URI, Integer> versions = new HashMap<>();
+	private int counter;
 
 	protected BuildScheduler(BuildThreads buildThreads, WorkspaceBuildInfos buildInfos,
 			BuildResourceSetClusterProvider resourceSetClusterProvider, IncrementalBuild.Factory buildFactory,
@@ -35,7 +36,7 @@ public class BuildScheduler {
 	}
 
 	protected synchronized void doSubmit(Collection<URI> changedUris, Collection<URI> deletedUris) {
-		changedUris.forEach(uri -> versions.merge(uri, 1, Integer::sum));
+		changedUris.forEach(uri -> versions.put(uri, ++counter));
 		deletedUris.forEach(versions::remove);
 	}
 
