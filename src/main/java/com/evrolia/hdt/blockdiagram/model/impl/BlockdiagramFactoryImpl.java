@@ -6,6 +6,8 @@ import com.evrolia.hdt.blockdiagram.model.GenerateStatementBlock;
 import com.evrolia.hdt.blockdiagram.model.SignalBlock;
 import com.evrolia.hdt.blockdiagram.model.StatementBlock;
 
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.impl.EFactoryImpl;
 
 public class BlockdiagramFactoryImpl extends EFactoryImpl implements BlockdiagramFactory {
@@ -32,5 +34,23 @@ public class BlockdiagramFactoryImpl extends EFactoryImpl implements Blockdiagra
 	@Override
 	public SignalBlock createSignalBlock() {
 		return new SignalBlockImpl();
+	}
+
+	@Override
+	public EObject create(EClass eClass) {
+		Class<?> instanceClass = eClass.getInstanceClass();
+		if (instanceClass == BlockDiagram.class) {
+			return createBlockDiagram();
+		}
+		if (instanceClass == StatementBlock.class) {
+			return createStatementBlock();
+		}
+		if (instanceClass == GenerateStatementBlock.class) {
+			return createGenerateStatementBlock();
+		}
+		if (instanceClass == SignalBlock.class) {
+			return createSignalBlock();
+		}
+		return super.create(eClass);
 	}
 }
