@@ -73,14 +73,14 @@ public abstract class HdtIncrementalBuild extends StandardIncrementalBuild {
 	}
 
 	@Override
-	protected ListenableFuture<List<ResourceLoadInfo>> doLoadInParallel(ImmutableList<Resource> allResourcesToLoad2, ImmutableSet<URI> urisToLoad, ImmutableSet<URI> allRemoved) {
-		for (Resource resource : allResourcesToLoad2) {
+	protected ListenableFuture<List<ResourceLoadInfo>> doLoadInParallel(ImmutableList<Resource> allResourcesToLoad, ImmutableSet<URI> urisToLoad, ImmutableSet<URI> allRemoved) {
+		for (Resource resource : allResourcesToLoad) {
 			if (resource instanceof HdtResource hdtResource) {
 				hdtResource.aboutToLoad();
 			}
 		}
 
-		return super.doLoadInParallel(allResourcesToLoad2, urisToLoad, allRemoved);
+		return super.doLoadInParallel(allResourcesToLoad, urisToLoad, allRemoved);
 	}
 
 	@Override
