@@ -1,5 +1,6 @@
 package com.evrolia.hdt.shared.validation;
 
+import com.google.auto.value.AutoValue;
 import com.google.common.base.Preconditions;
 
 import java.util.Map;
@@ -11,6 +12,7 @@ import org.eclipse.xtext.diagnostics.Severity;
  * Additionally, for certain extensions configured parameters can be set.
  * 
  */
+@AutoValue
 public abstract class ValidationSetting {
 	
 	private static final ValidationSetting IGNORE_SETTING = ofSeverity(Severity.IGNORE);
@@ -25,7 +27,7 @@ public abstract class ValidationSetting {
 		if (parameters.isEmpty() && prefix.isEmpty()) {
 			return create(severity);
 		}
-		return new Contribution(severity, parameters, prefix);
+		return new AutoValue_ValidationSetting(severity, parameters, prefix);
 	}
 
 	public static ValidationSetting create(Severity severity) {
@@ -39,7 +41,7 @@ public abstract class ValidationSetting {
 	}
 
 	private static ValidationSetting ofSeverity(Severity severity) {
-		return new Contribution(severity, Map.of(), "");
+		return new AutoValue_ValidationSetting(severity, Map.of(), "");
 	}
 
 	public static ValidationSetting ignore() {

@@ -1,7 +1,9 @@
 package com.evrolia.hdt.shared.hierarchy.interpreter.constants;
 
 import com.evrolia.hdt.vhdl.vhdl.StringLiteral;
+import com.google.auto.value.AutoValue;
 
+@AutoValue
 public abstract class StringConstant extends Constant {
 	public abstract String value();
 
@@ -11,7 +13,7 @@ public abstract class StringConstant extends Constant {
 	 * @return The string constant holding the value.
 	 */
 	public static StringConstant create(String value) {
-		return new Contribution(value);
+		return new AutoValue_StringConstant(value);
 	}
 
 	/**
