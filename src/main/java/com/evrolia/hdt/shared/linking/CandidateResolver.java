@@ -25,17 +25,17 @@ final class CandidateResolver extends Scope {
     private final int position;
     /** The innermost namespace at the position. */
     private final Namespace namespace;
-    private final int movementProtocol;
+    private final int flags;
     /** The index of the namespace in the lexical scopes. */
     private final int index;
 
     CandidateResolver(LexicalScopes scopes, Function<String, Object> scopeData, int position, Namespace namespace,
-            int movementProtocol, int index) {
+            int flags, int index) {
         this.scopes = scopes;
         this.scopeData = scopeData;
         this.position = position;
         this.namespace = namespace;
-        this.movementProtocol = movementProtocol;
+        this.flags = flags;
         this.index = index;
     }
 
@@ -45,8 +45,8 @@ final class CandidateResolver extends Scope {
         int last = lastCandidateBefore(candidates);
         var lexical = new EnclosingCandidateIterator(this, last, candidates, position);
         OffsetHandles found = lexical.hasNext() ? lexical.next() : OffsetHandles.NONE;
-        if ((movementProtocol & LexicalScopes.WITHOUT_CONTRIBUTORS) == 0) {
-            boolean preferNamespaces = (movementProtocol & LexicalScopes.PREFER_NAMESPACES_OVER_LEXICAL_ORDER) != 0;
+        if ((flags & LexicalScopes.WITHOUT_CONTRIBUTORS) == 0) {
+            boolean preferNamespaces = (flags & LexicalScopes.PREFER_NAMESPACES_OVER_LEXICAL_ORDER) != 0;
             for (Namespace contributor : contributors()) {
                 if (!preferNamespaces && found.handles != null && found.offset >= contributor.position())
                     break;
@@ -57,7 +57,7 @@ final class CandidateResolver extends Scope {
                 }
             }
         }
-        if (found.handles == null && (movementProtocol & LexicalScopes.FALLBACK_TO_SUBSEQUENT_DECL) != 0) {
+        if (found.handles == null && (flags & LexicalScopes.FALLBACK_TO_SUBSEQUENT_DECL) != 0) {
             var subsequent = new CandidateIterator(this, last, candidates);
             if (subsequent.hasNext())
                 found = subsequent.next();
@@ -71,13 +71,13 @@ final class CandidateResolver extends Scope {
         List<OffsetHandles> found = new ArrayList<>();
         new EnclosingCandidateIterator(this, lastCandidateBefore(candidates), candidates, position)
                 .forEachRemaining(found::add);
-        if ((movementProtocol & LexicalScopes.WITHOUT_CONTRIBUTORS) == 0) {
+        if ((flags & LexicalScopes.WITHOUT_CONTRIBUTORS) == 0) {
             for (Namespace contributor : contributors()) {
                 ObjectHandles contributed = contributedHandles(contributor, name, sta);
                 if (contributed != null)
                     found.add(new OffsetHandles(contributed, contributor.position()));
             }
-            if ((movementProtocol & LexicalScopes.PREFER_NAMESPACES_OVER_LEXICAL_ORDER) == 0)
+            if ((flags & LexicalScopes.PREFER_NAMESPACES_OVER_LEXICAL_ORDER) == 0)
                 found.sort(Comparator.comparingInt(OffsetHandles::offset).reversed());
         }
         return StreamEx.of(found).map(OffsetHandles::annotatedHandles);
@@ -93,7 +93,7 @@ final class CandidateResolver extends Scope {
                     return enclosing.hasNext() ? enclosing.next().annotatedHandles() : null;
                 })
                 .nonNullValues();
-        if ((movementProtocol & LexicalScopes.WITHOUT_CONTRIBUTORS) != 0)
+        if ((flags & LexicalScopes.WITHOUT_CONTRIBUTORS) != 0)
             return lexical;
         return lexical.append(EntryStream.of(StreamEx.of(contributors()).flatMap(contributor -> {
             Scope scope = scopes.scopeFor(contributor, sta);

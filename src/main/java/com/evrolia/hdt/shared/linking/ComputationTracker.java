@@ -21,10 +21,10 @@ final class ComputationTracker implements NamespaceTraverser {
     }
 
     @Override
-    public void enter(int begin, int end, int logicalDepth) {
+    public void enter(int begin, int end, int contributionIndex) {
         addComputations(begin);
-        if (logicalDepth != -1)
-            current = current.fork(begin, end, logicalDepth);
+        if (contributionIndex != -1)
+            current = current.fork(begin, end, contributionIndex);
     }
 
     @Override
@@ -37,9 +37,9 @@ final class ComputationTracker implements NamespaceTraverser {
     }
 
     @Override
-    public void leave(int begin, int end, int logicalDepth) {
+    public void leave(int begin, int end, int contributionIndex) {
         addComputations(end);
-        if (logicalDepth != -1)
+        if (contributionIndex != -1)
             current = current.parent();
     }
 

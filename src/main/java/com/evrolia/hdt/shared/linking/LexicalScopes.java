@@ -64,17 +64,17 @@ public final class LexicalScopes {
     }
 
     /**
-     * Returns the scope at the given position. The {@code movementProtocol} flags may not combine
+     * Returns the scope at the given position. The {@code flags} may not combine
      * {@link #FALLBACK_TO_SUBSEQUENT_DECL} with {@link #PREFER_NAMESPACES_OVER_LEXICAL_ORDER}.
      */
-    public Scope atPosition( int position, int movementProtocol ) {
+    public Scope atPosition( int position, int flags ) {
         Preconditions.checkArgument(
-            ( movementProtocol & ( LexicalScopes.FALLBACK_TO_SUBSEQUENT_DECL
+            ( flags & ( LexicalScopes.FALLBACK_TO_SUBSEQUENT_DECL
                     | LexicalScopes.PREFER_NAMESPACES_OVER_LEXICAL_ORDER ) ) != ( LexicalScopes.FALLBACK_TO_SUBSEQUENT_DECL
                             | LexicalScopes.PREFER_NAMESPACES_OVER_LEXICAL_ORDER ),
             message,
-            movementProtocol );
-        return scopeAt( position, movementProtocol, namedObjects::get );
+            flags );
+        return scopeAt( position, flags, namedObjects::get );
     }
 
     public static int positionOf( ObjectHandle handle ) {
@@ -96,17 +96,17 @@ public final class LexicalScopes {
         }
     }
 
-    final Scope scopeAt( int position, int movementProtocol, Function<String, Object> scopeDataProvider ) {
+    final Scope scopeAt( int position, int flags, Function<String, Object> scopeDataProvider ) {
         int idx = searchPosition( position, 0 );
         if (idx < 0) return Scope.empty();
         Namespace namespace = contributions[idx];
-        return newScope( position, movementProtocol, scopeDataProvider, namespace, idx );
+        return newScope( position, flags, scopeDataProvider, namespace, idx );
     }
 
     private Scope newScope(
-        int position, int movementProtocol, Function<String, Object> scopeDataProvider, Namespace namespace,
+        int position, int flags, Function<String, Object> scopeDataProvider, Namespace namespace,
         int idx ) {
-        return new CandidateResolver( this, scopeDataProvider, position, namespace, movementProtocol, idx );
+        return new CandidateResolver( this, scopeDataProvider, position, namespace, flags, idx );
     }
 
     /** Add lexical declarations to a copy of these lexical scopes.
@@ -143,15 +143,15 @@ public final class LexicalScopes {
                 collector::atPosition, collector::addDeclaration ) );
     }
 
-    private Namespace contributionAt( int position, int movementProtocol ) {
-        int idx = searchPosition( position, movementProtocol );
+    private Namespace contributionAt( int position, int fromIndex ) {
+        int idx = searchPosition( position, fromIndex );
         return idx >= 0 ? contributions[idx] : null;
     }
 
     /** Returns the index of the last entry in {@link #positions} that is not greater than {@code position}, searching
      * from the given start index; a negative value if there is none. */
-    final int searchPosition( int position, int movementProtocol ) {
-        int index = Arrays.binarySearch( positions, movementProtocol, positions.length, position );
+    final int searchPosition( int position, int fromIndex ) {
+        int index = Arrays.binarySearch( positions, fromIndex, positions.length, position );
         return index >= 0 ? index : -(index + 1) - 1;
     }
 

@@ -26,6 +26,6 @@ public interface LexicalScopesBuilder extends LexicalDeclarationsBuilder {
         addNamespace( startIndex, endIndex, null );
     }
 
-    void insertScope( int startIndex, ScopeSupplier scopeResolver );
+    void insertScope( int startIndex, ScopeSupplier scopeSupplier );
 
 }

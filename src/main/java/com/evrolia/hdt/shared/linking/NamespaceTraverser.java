@@ -8,9 +8,9 @@ import org.jspecify.nullness.Nullable;
 
 @VisibleForTesting
 public interface NamespaceTraverser {
-  void enter(int begin, int end, int logicalDepth);
+  void enter(int begin, int end, int contributionIndex);
 
   void declaration(@Nullable Symbol namespace, ObjectHandle declaration);
 
-  void leave(int begin, int end, int logicalDepth);
+  void leave(int begin, int end, int contributionIndex);
 }

@@ -25,7 +25,7 @@ final class RootScopesBuilder implements LexicalScopesBuilder {
     }
 
     @Override
-    public void addDeclaration(int startIndex, String name, ObjectHandle handle, boolean declaredIn) {
+    public void addDeclaration(int startIndex, String name, ObjectHandle handle, boolean implicit) {
         regions.add(ObjectHandleReference.create(name, startIndex, handle));
     }
 
@@ -45,9 +45,9 @@ final class RootScopesBuilder implements LexicalScopesBuilder {
     }
 
     @Override
-    public void insertScope(int startIndex, ScopeSupplier scopeResolver) {
+    public void insertScope(int startIndex, ScopeSupplier scopeSupplier) {
         regions.add(new Contribution(startIndex, scopeSuppliers.size()));
-        scopeSuppliers.add(scopeResolver);
+        scopeSuppliers.add(scopeSupplier);
     }
 
     /**
@@ -82,7 +82,7 @@ final class RootScopesBuilder implements LexicalScopesBuilder {
         }
 
         @Override
-        public void enter(int begin, int end, int logicalDepth) {
+        public void enter(int begin, int end, int contributionIndex) {
             flush();
             entered = builder.namespaceStack.peek();
         }
@@ -94,9 +94,9 @@ final class RootScopesBuilder implements LexicalScopesBuilder {
         }
 
         @Override
-        public void leave(int begin, int end, int logicalDepth) {
+        public void leave(int begin, int end, int contributionIndex) {
             flush();
-            delegate.leave(begin, end, logicalDepth);
+            delegate.leave(begin, end, contributionIndex);
         }
 
         private void flush() {
