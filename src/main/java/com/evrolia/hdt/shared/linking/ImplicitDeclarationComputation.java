@@ -8,7 +8,7 @@ import java.util.Objects;
 @FunctionalInterface
 public interface ImplicitDeclarationComputation {
 
-    void compute( Scope position, ImplicitDeclarationsLinkingBuilder builder );
+    void compute( Scope scope, ImplicitDeclarationsLinkingBuilder builder );
 
     abstract class ImplicitDeclarationsLinkingBuilder
             extends LinkingDescriptionBuilderBase implements SymbolTableAccess {

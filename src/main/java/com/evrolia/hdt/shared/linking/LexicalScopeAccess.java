@@ -43,7 +43,7 @@ class LexicalScopeAccess implements ScopeAccess {
     }
 
     @Override
-    public Scope at(int position, int length) {
-        return source.lexicalScopes.atPosition(position, length);
+    public Scope at(int position, int options) {
+        return source.lexicalScopes.atPosition(position, options);
     }
 }

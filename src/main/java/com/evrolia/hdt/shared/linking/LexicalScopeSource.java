@@ -14,8 +14,8 @@ class LexicalScopeSource extends ScopeRegistry {
     }
 
     @Override
-    Scope getScope(int position, SymbolTableAccess symbolTable) {
-        return suppliers[position].compute(new LexicalScopeAccess(this, symbolTable));
+    Scope getScope(int index, SymbolTableAccess symbolTable) {
+        return suppliers[index].compute(new LexicalScopeAccess(this, symbolTable));
     }
 
     @Override

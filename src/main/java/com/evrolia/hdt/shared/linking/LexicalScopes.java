@@ -156,12 +156,12 @@ public final class LexicalScopes {
     }
 
     /**
-     * Binary search of {@code position} in {@code handles} between {@code backPatchingIdx} and {@code end}.
+     * Binary search of {@code position} in {@code handles} between {@code fromIndex} and {@code end}.
      *
      * @return the index of a matching element, or {@code -(insertionPoint + 1)}.
      */
-    static int findPosition( HandleRange[] handles, int backPatchingIdx, int end, int position ) {
-        int lo = backPatchingIdx;
+    static int findPosition( HandleRange[] handles, int fromIndex, int end, int position ) {
+        int lo = fromIndex;
         int hi = end - 1;
         while (lo <= hi) {
             int mid = (lo + hi) >>> 1;

@@ -12,10 +12,10 @@ import org.jspecify.nullness.Nullable;
 public interface LexicalScopesBuilder extends LexicalDeclarationsBuilder {
 
     @VisibleForTesting
-    static LexicalScopes build( Symbol root, NamespaceTraverser depthSearch, Consumer<? super LexicalScopesBuilder> builder ) {
+    static LexicalScopes build( Symbol root, NamespaceTraverser traverser, Consumer<? super LexicalScopesBuilder> builder ) {
         RootScopesBuilder rootBuilder = new RootScopesBuilder( root );
         builder.accept( rootBuilder );
-        return rootBuilder.build( depthSearch );
+        return rootBuilder.build( traverser );
     }
 
     void addNamespace( int startIndex, int endIndex, String stringName, ObjectHandle handle );

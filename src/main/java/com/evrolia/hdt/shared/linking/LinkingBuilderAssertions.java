@@ -15,8 +15,8 @@ public final class LinkingBuilderAssertions {
     }
 
     public static boolean capturesBuilder( Iterable<? extends Object> capturedCompleters ) {
-        for (Object file : capturedCompleters) {
-            if (capturesBuilder( file )) return true;
+        for (Object capturedCompleter : capturedCompleters) {
+            if (capturesBuilder( capturedCompleter )) return true;
         }
         return false;
     }

@@ -86,8 +86,8 @@ public abstract class LinkingBuilderBase extends LinkingSink {
 
     private static final String errorPrefix = "".intern();
 
-    public int endOf( List<? extends EObject> Node ) {
-        return resourceInfo().endOf( Node );
+    public int endOf( List<? extends EObject> eObjects ) {
+        return resourceInfo().endOf( eObjects );
     }
 
     public final URI resourceUri() {

@@ -125,10 +125,10 @@ public final class LinkingDescriptionBuilder extends LinkingDescriptionBuilderBa
   }
 
   @Override
-  public void addDeclaration(int offset, String identifier, ObjectHandle handle, boolean shallow) {
+  public void addDeclaration(int offset, String identifier, ObjectHandle handle, boolean implicit) {
     assert resource().getURI().equals(handle.resourceUri());
     Preconditions.checkState(this.declaredHandles.add(Objects.requireNonNull(handle)), identifier);
-    scopesBuilder.addDeclaration(offset, identifier, handle, shallow);
+    scopesBuilder.addDeclaration(offset, identifier, handle, implicit);
   }
 
   @Override

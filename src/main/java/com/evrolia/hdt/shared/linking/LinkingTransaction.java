@@ -51,23 +51,23 @@ class LinkingTransaction extends AbstractSymbolTable {
         Objects.requireNonNull(scope);
         Objects.requireNonNull(proxy);
         URI proxyUri = Objects.requireNonNull(((InternalEObject)context.eGet(feature, false)).eProxyURI());
-        int resourceUriHandle = RichLazyURIEncoder.index(proxyUri);
+        int referenceIndex = RichLazyURIEncoder.index(proxyUri);
         if (proxy.isSingleValue()) {
             proxy = ((ObjectHandle)proxy).bare();
         } else if (!proxy.isEmpty()){
-            boolean localUri = true;
+            boolean allBare = true;
             SingleOrMultiValueBuilder.Lazy proxyBuilder = SingleOrMultiValueBuilder.newLazyUnionBuilder();
             for (ObjectHandle obj : (Iterable<ObjectHandle>) proxy) {
                 ObjectHandle localProxy = obj.bare();
-                localUri &= localProxy==obj;
+                allBare &= localProxy==obj;
                 proxyBuilder.add(localProxy);
             }
             // only replace the handles when at least one of them was not bare already
-            if (!localUri) {
+            if (!allBare) {
                 proxy = (ObjectHandles) proxyBuilder.toValue().orElseThrow();
             }
         }
-        linkRequests.add(new PendingReference(proxyUri.trimFragment(), resourceUriHandle, scope, proxy));
+        linkRequests.add(new PendingReference(proxyUri.trimFragment(), referenceIndex, scope, proxy));
     }
 
     @Override

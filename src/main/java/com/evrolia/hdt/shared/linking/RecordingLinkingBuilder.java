@@ -89,11 +89,11 @@ final class RecordingLinkingBuilder extends DelegatingLinkingBuilder<LinkingBuil
 	}
 
 	@Override
-	public void blockingOperation(int removedDeclaration, ObjectHandles blockedBy,
+	public void blockingOperation(int offset, ObjectHandles blockedBy,
 								  LinkingOperation operation) {
 		assert !LinkingBuilderAssertions.capturesBuilder(operation);
 		Objects.requireNonNull(operation);
-		Preconditions.checkState(removedDeclaration != -1);
+		Preconditions.checkState(offset != -1);
 
 		// Make sure blocking objects are known
 		if (blockedBy.isSingleValue()) {
@@ -104,7 +104,7 @@ final class RecordingLinkingBuilder extends DelegatingLinkingBuilder<LinkingBuil
 
 		// Record the dependency
 		operationsByBuilder
-				.computeIfAbsent(tree.builderAt(removedDeclaration), __ -> new ArrayList<>())
+				.computeIfAbsent(tree.builderAt(offset), __ -> new ArrayList<>())
 				.add(UnblockingOperation.from(operation, blockedBy));
 	}
 

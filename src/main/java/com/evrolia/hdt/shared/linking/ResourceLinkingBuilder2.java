@@ -50,8 +50,8 @@ class ResourceLinkingBuilder2 extends LinkingBuilder {
 	}
 
 	@Override
-	public Scope at(int offset, int length) {
-		return scopes.atPosition(offset, length);
+	public Scope at(int offset, int options) {
+		return scopes.atPosition(offset, options);
 	}
 
 	// --------------------------------------------------------------------------------------------

@@ -4,7 +4,7 @@ import com.evrolia.hdt.shared.linking.scope.Scope;
 import com.evrolia.hdt.shared.linking.scope.ScopeSupplier;
 
 abstract class ScopeRegistry {
-    abstract Scope getScope(int start, SymbolTableAccess table);
-    abstract ScopeSupplier get(int start);
+    abstract Scope getScope(int index, SymbolTableAccess table);
+    abstract ScopeSupplier get(int index);
     abstract int size();
 }

@@ -12,7 +12,7 @@ import java.util.Objects;
 import org.jspecify.nullness.Nullable;
 
 class ScopeTreeNode {
-    private final int priority;
+    private final int contributionIndex;
     private final @Nullable ScopeTreeNode parent;
     private final RangeMap<Integer, ScopeTreeNode> ranges;
     private List<ScopeTreeNode> children;
@@ -25,15 +25,15 @@ class ScopeTreeNode {
         return instance;
     }
 
-    private ScopeTreeNode(int priority, @Nullable ScopeTreeNode parent, RangeMap<Integer, ScopeTreeNode> ranges) {
-        this.priority = priority;
+    private ScopeTreeNode(int contributionIndex, @Nullable ScopeTreeNode parent, RangeMap<Integer, ScopeTreeNode> ranges) {
+        this.contributionIndex = contributionIndex;
         this.parent = parent;
         this.ranges = ranges;
         children = null;
     }
 
-    ScopeTreeNode fork(int start, int end, int forkPriority) {
-        var child = new ScopeTreeNode(forkPriority, this, ranges);
+    ScopeTreeNode fork(int start, int end, int contributionIndex) {
+        var child = new ScopeTreeNode(contributionIndex, this, ranges);
         this.addChild(child);
         ranges.putCoalescing(Range.closedOpen(start, end), child);
         return child;
@@ -65,7 +65,7 @@ class ScopeTreeNode {
             for (var child : children)
                 subTasks.add(child.build(scopes, nodeTasks));
         }
-        var own = priority == Integer.MAX_VALUE ? null : scopes.contribution(priority);
+        var own = contributionIndex == Integer.MAX_VALUE ? null : scopes.contribution(contributionIndex);
         return new TaskTree(own, ConcatenatedList.concat(computations, nodeTasks.get(this)), subTasks);
     }
 

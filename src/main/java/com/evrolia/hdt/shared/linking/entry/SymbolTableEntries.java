@@ -49,10 +49,10 @@ public abstract class SymbolTableEntries implements SingleOrMultiValue<SymbolTab
 
 	@Override
 	public SingleOrMultiValueBuilder<SymbolTableEntry, SymbolTableEntries> newBuilder(
-		SingleOrMultiValueBuilder.Mode optimize
+		SingleOrMultiValueBuilder.Mode mode
 	) {
 		return SingleOrMultiValueBuilder.newBuilder(
-			optimize,
+			mode,
 			ImmutableSet.builder(),
 			SymbolTableEntries::fromList
 		);

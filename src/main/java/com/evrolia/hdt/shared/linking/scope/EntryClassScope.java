@@ -29,8 +29,8 @@ final class EntryClassScope extends Scope {
     }
 
     @Override
-    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String prefix, SymbolTableAccess access) {
-        return getAllObjectHandles(resolveScope(access), prefix, access);
+    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String name, SymbolTableAccess access) {
+        return getAllObjectHandles(resolveScope(access), name, access);
     }
 
     @Override

@@ -17,12 +17,12 @@ class FixedScope extends Scope {
     }
 
     @Override
-    public @Nullable ObjectHandles getObjectHandles(String predicate, SymbolTableAccess access) {
+    public @Nullable ObjectHandles getObjectHandles(String name, SymbolTableAccess access) {
         return result;
     }
 
     @Override
-    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String owner, SymbolTableAccess access) {
+    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String name, SymbolTableAccess access) {
         return StreamEx.of(result);
     }
 

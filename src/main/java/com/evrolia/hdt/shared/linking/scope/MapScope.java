@@ -122,21 +122,21 @@ final class MapScope extends Scope {
 	}
 
 	@Override
-	public Scope andThen(Scope nested) {
+	public Scope andThen(Scope parent) {
 		if (entries.isEmpty()) {
-			return nested;
+			return parent;
 		} else {
-			return super.andThen(nested);
+			return super.andThen(parent);
 		}
 
 	}
 
 	@Override
-	public Scope union(Scope superset) {
+	public Scope union(Scope other) {
 		if (entries.isEmpty()) {
-			return superset;
+			return other;
 		} else {
-			return super.union(superset);
+			return super.union(other);
 		}
 
 	}

@@ -42,12 +42,12 @@ final class MappedScope extends Scope {
     }
 
     @Override
-    public @Nullable ObjectHandles getObjectHandles(String predicate, SymbolTableAccess access) {
+    public @Nullable ObjectHandles getObjectHandles(String name, SymbolTableAccess access) {
         getStringTable();
-        try (StreamEx<ObjectHandles> stream = getAllObjectHandles(parent, predicate, access)) {
+        try (StreamEx<ObjectHandles> stream = getAllObjectHandles(parent, name, access)) {
             Iterator<ObjectHandles> iterator = stream.iterator();
             while (iterator.hasNext()) {
-                ObjectHandles result = mapper.map(predicate, iterator.next(), access);
+                ObjectHandles result = mapper.map(name, iterator.next(), access);
                 if (result != null) {
                     return result;
                 }
@@ -60,13 +60,13 @@ final class MappedScope extends Scope {
     }
 
     @Override
-    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String predicate, SymbolTableAccess access) {
-        return getAllObjectHandles(parent, predicate, access).map(o -> mapper.map(predicate, o, access));
+    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String name, SymbolTableAccess access) {
+        return getAllObjectHandles(parent, name, access).map(o -> mapper.map(name, o, access));
     }
 
     @Override
     protected EntryStream<String, ObjectHandles> doGetAllObjectHandles(SymbolTableAccess access) {
-        return getAllObjectHandles(parent, access).mapToValue((predicate, o) -> mapper.map(predicate, o, access));
+        return getAllObjectHandles(parent, access).mapToValue((name, o) -> mapper.map(name, o, access));
     }
 
     @Override

@@ -18,12 +18,12 @@ class NestedScope extends Scope {
     }
 
     @Override
-    public @Nullable ObjectHandles getObjectHandles(String predicate, SymbolTableAccess access) {
+    public @Nullable ObjectHandles getObjectHandles(String name, SymbolTableAccess access) {
         return null;
     }
 
     @Override
-    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String predicate, SymbolTableAccess access) {
+    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String name, SymbolTableAccess access) {
         return StreamEx.empty();
     }
 

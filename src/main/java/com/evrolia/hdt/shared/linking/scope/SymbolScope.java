@@ -22,7 +22,7 @@ final class SymbolScope extends Scope {
     }
 
     @Override
-    public @Nullable ObjectHandles getObjectHandles(String predicate, SymbolTableAccess access) {
+    public @Nullable ObjectHandles getObjectHandles(String name, SymbolTableAccess access) {
         getStringTable();
         Symbols names = access.getNames(handle);
         if (names == null || names.isEmpty()) {
@@ -31,7 +31,7 @@ final class SymbolScope extends Scope {
         if (names.isSingleValue()) {
             Symbol symbol = names.singleOrThrow();
             if (!symbol.isSynthetic()) {
-                ObjectHandles result = access.findHandles(symbol.append(predicate));
+                ObjectHandles result = access.findHandles(symbol.append(name));
                 if (result == null) {
                     return null;
                 }
@@ -56,7 +56,7 @@ final class SymbolScope extends Scope {
             SingleOrMultiValueBuilder.Lazy builder = null;
             for (Symbol symbol : names) {
                 if (!symbol.isSynthetic()) {
-                    ObjectHandles result = access.findHandles(symbol.append(predicate));
+                    ObjectHandles result = access.findHandles(symbol.append(name));
                     if (result == null) {
                         continue;
                     }
@@ -82,8 +82,8 @@ final class SymbolScope extends Scope {
     }
 
     @Override
-    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String predicate, SymbolTableAccess access) {
-        return StreamEx.of(getObjectHandles(predicate, access));
+    protected StreamEx<ObjectHandles> doGetAllObjectHandles(String name, SymbolTableAccess access) {
+        return StreamEx.of(getObjectHandles(name, access));
     }
 
     @Override

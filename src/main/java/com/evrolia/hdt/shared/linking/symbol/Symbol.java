@@ -155,8 +155,8 @@ public abstract class Symbol extends Symbols implements Comparable<Symbol>, Sing
     public abstract String lastSegment();
 
     @Override
-    public final Symbol append(String symbol) {
-        return SegmentSymbol.create(this, symbol);
+    public final Symbol append(String segment) {
+        return SegmentSymbol.create(this, segment);
     }
 
     /**
