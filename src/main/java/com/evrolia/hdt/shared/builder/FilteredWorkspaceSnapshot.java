@@ -27,11 +27,11 @@ class FilteredWorkspaceSnapshot implements WorkspaceSnapshot {
         } else {
             throw new IllegalArgumentException(String.valueOf(snapshot));
         }
-        Changes inherit = delegate.changesSince(innerSnapshot);
+        Changes changes = delegate.changesSince(innerSnapshot);
         ImmutableSet.Builder<URI> subsetChanged = ImmutableSet.builder();
         ImmutableSet.Builder<URI> deleted = ImmutableSet.builder();
-        deleted.addAll(inherit.deleted());
-        Iterator<URI> iterator = inherit.changed().iterator();
+        deleted.addAll(changes.deleted());
+        Iterator<URI> iterator = changes.changed().iterator();
         while (iterator.hasNext()) {
             URI u = iterator.next();
             // changed resources outside the filter are reported as deleted

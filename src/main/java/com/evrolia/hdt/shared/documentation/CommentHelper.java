@@ -252,8 +252,8 @@ public final class CommentHelper implements EvroliaHelper {
 		if (compositeNode == null)
 			return Collections.emptyList();
 		int line = compositeNode.getEndLine();
-		ILeafNode firstLeaf = LeafNodeNavigator.lastLeaf(compositeNode);
-		ILeafNode next = LeafNodeNavigator.next(firstLeaf);
+		ILeafNode lastLeaf = LeafNodeNavigator.lastLeaf(compositeNode);
+		ILeafNode next = LeafNodeNavigator.next(lastLeaf);
 		return findCommentsOnLine(resource, next, line);
 	}
 

@@ -40,10 +40,10 @@ public abstract class AbstractFoldingComputer implements IFoldingComputer {
 			final CancelIndicator cancelIndicator) {
 
 		final Set<LineRange> visitedLines = new HashSet<>();
-		final FoldingAcceptor duplicatePreventingAcceptor = (startOffset, endInformation, kind, autocollapse) -> {
-			if (visitedLines.add(LineRange.create(endInformation.getLineNumber(),
-					endInformation.getEndLineNumber()))) {
-				acceptor.accept(startOffset, endInformation, kind, autocollapse);
+		final FoldingAcceptor duplicatePreventingAcceptor = (region, significantRegion, kind, autocollapse) -> {
+			if (visitedLines.add(LineRange.create(significantRegion.getLineNumber(),
+					significantRegion.getEndLineNumber()))) {
+				acceptor.accept(region, significantRegion, kind, autocollapse);
 			}
 		};
 

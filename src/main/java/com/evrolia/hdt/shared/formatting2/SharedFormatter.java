@@ -202,14 +202,14 @@ public abstract class SharedFormatter extends AbstractJavaFormatter {
 
 	protected EObject getEntityBeforeNewline(
 			EObject target,
-			List<ITextReplacement> table) {
-		return helper.getEntityBeforeNewline(target, table);
+			List<ITextReplacement> replacements) {
+		return helper.getEntityBeforeNewline(target, replacements);
 	}
 
 	protected ISemanticRegion getPart(
-			EObject part,
-			EObject whole) {
-		return helper.getPart(part, whole);
+			EObject context,
+			EObject grammarElement) {
+		return helper.getPart(context, grammarElement);
 	}
 
 	protected boolean isPrevMultiline(EObject object) {

@@ -32,13 +32,13 @@ public abstract class ImplementationComputer {
 	 * Returns the locations of the implementations found at the given offset, keyed by their URI. URIs without a
 	 * language-specific computer are skipped.
 	 */
-	public ImplementationLocations getImplementationLocations(XtextResource resourceFallback, int offsetFallback) {
-		List<URI> uris = StreamEx.of(getImplementationURIs(resourceFallback, offsetFallback)) //
+	public ImplementationLocations getImplementationLocations(XtextResource resource, int offset) {
+		List<URI> uris = StreamEx.of(getImplementationURIs(resource, offset)) //
 				.map(ImplementationURI::getURI) //
 				.toList();
 		int fallbackCode = ImplementationURI.getFallbackCode();
 
-		ResourceSet resourceSet = resourceFallback.getResourceSet();
+		ResourceSet resourceSet = resource.getResourceSet();
 		Map<URI, ZeroBasedTextRegionWithLineAndColumn> targetURIs = new LinkedHashMap<>();
 
 		Services.CachingServiceLoader loader = Services.newCachingLoader();
@@ -46,10 +46,10 @@ public abstract class ImplementationComputer {
 			ObjectHandles.setTag("");
 		}
 		for (URI uri : uris) {
-			LanguageSpecificImplementationComputer reader = loader.get(uri, //
+			LanguageSpecificImplementationComputer computer = loader.get(uri, //
 					LanguageSpecificImplementationComputer.class);
-			if (reader != null) {
-				reader.add(resourceSet, uri, targetURIs);
+			if (computer != null) {
+				computer.add(resourceSet, uri, targetURIs);
 			}
 		}
 		

@@ -42,9 +42,9 @@ final class NodeStructuredSelection extends GenericStructuredSelection {
 		}
 		if (object instanceof GenericStructuredSelection) {
 			GenericStructuredSelection other = (GenericStructuredSelection) object;
-			boolean areClassesEqual = range.equals(other.selection());
+			boolean areRangesEqual = range.equals(other.selection());
 			boolean areParentsEqual = parent.equals(other.parent());
-			return areClassesEqual && areParentsEqual;
+			return areRangesEqual && areParentsEqual;
 		}
 		return false;
 	}

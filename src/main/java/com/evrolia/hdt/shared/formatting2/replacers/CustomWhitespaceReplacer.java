@@ -40,8 +40,8 @@ public class CustomWhitespaceReplacer extends SharedWhitespaceReplacer {
 			return context;
 		}
 		// The number of line breaks currently inside this whitespace region.
-		int lastIllegalLine = (region.getLineCount() - 1);
-		int lNewLines = fixNewLineCount(lastIllegalLine, newLineCount);
+		int existingNewLines = (region.getLineCount() - 1);
+		int lNewLines = fixNewLineCount(existingNewLines, newLineCount);
 		// When autowrap applies and no line break was chosen, the hook runs and exactly one line
 		// break is forced.
 		if (lNewLines == 0 && context.isAutowrap()) {
@@ -61,7 +61,7 @@ public class CustomWhitespaceReplacer extends SharedWhitespaceReplacer {
 			if (space != null) {
 				context.addReplacement(region.replaceWith(space));
 			} else {
-				noNewlinesNoSpace(context, lastIllegalLine, ws, formatting);
+				noNewlinesNoSpace(context, existingNewLines, ws, formatting);
 			}
 		} else {
 			String newLines = context.getNewLinesString(lNewLines);

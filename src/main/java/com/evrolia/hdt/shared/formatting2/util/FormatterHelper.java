@@ -312,7 +312,7 @@ public class FormatterHelper {
       while (hidden != null) {
          ISemanticRegion n = hidden.getNextSemanticRegion();
          if (n != null && n.getOffset() < endOffset) {
-            boolean minimalMatcher = StreamEx.of(hidden.getParts())
+            boolean ruleCommentFound = StreamEx.of(hidden.getParts())
                   .select(IComment.class)
                   .anyMatch(comment -> {
                      EObject element = comment.getGrammarElement();
@@ -325,7 +325,7 @@ public class FormatterHelper {
                      return false;
                   });
 
-            if (minimalMatcher) {
+            if (ruleCommentFound) {
                return true;
             }
          }

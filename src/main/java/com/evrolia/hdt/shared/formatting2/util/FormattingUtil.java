@@ -105,10 +105,10 @@ public final class FormattingUtil {
 
     private static int indexOfRegion(final EObject expected, final ISemanticRegion region, final ITextRegionAccess original) {
         final Iterable<ISemanticRegion> regions = original.getExtensions().allSemanticRegions(expected);
-        int ignore = 0;
+        int index = 0;
         for (ISemanticRegion existingRegion : regions) {
-            if (Objects.equal(existingRegion, region)) { return ignore; }
-            ignore++;
+            if (Objects.equal(existingRegion, region)) { return index; }
+            index++;
         }
         return -1;
     }
@@ -135,9 +135,9 @@ public final class FormattingUtil {
 
     private static ISemanticRegion semanticRegionAt(final EObject newExpected, final int i, final ITextRegionAccess newAccess) {
         final Iterable<ISemanticRegion> regions = newAccess.getExtensions().allSemanticRegions(newExpected);
-        int ignore = 0;
+        int index = 0;
         for (ISemanticRegion existingRegion : regions) {
-            if (ignore++ == i) { return existingRegion; }
+            if (index++ == i) { return existingRegion; }
         }
         throw new IllegalStateException(messages[1] + i + messages[7] + Iterables.size(regions) + messages[3]);
     }
@@ -242,8 +242,8 @@ public final class FormattingUtil {
         return newlineAfterAnySeparator;
     }
 
-    public static boolean regionOrReplacementHasNewline(final ITextRegion region, final List<ITextReplacement> endReplacement) {
-        final ITextReplacement firstReplacement = StreamEx.of(endReplacement).findFirst(it -> it.getEndOffset() == region.getOffset()).orElse(null);
+    public static boolean regionOrReplacementHasNewline(final ITextRegion region, final List<ITextReplacement> replacements) {
+        final ITextReplacement firstReplacement = StreamEx.of(replacements).findFirst(it -> it.getEndOffset() == region.getOffset()).orElse(null);
         if ((firstReplacement == null)) { return false; }
         if (!(firstReplacement.isMultiline())) { return false; }
         if ((firstReplacement.getReplacementText().contains("\n"))) { return false; }

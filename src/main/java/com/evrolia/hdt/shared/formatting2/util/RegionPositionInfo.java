@@ -2,8 +2,8 @@ package com.evrolia.hdt.shared.formatting2.util;
 
 public abstract class RegionPositionInfo {
 
-	public static RegionPositionInfo create(int count, int endOffset, int length) {
-		return new RegionPositionInfoImpl(count, endOffset, length);
+	public static RegionPositionInfo create(int index, int length, int offsetInRegion) {
+		return new RegionPositionInfoImpl(index, length, offsetInRegion);
 	}
 
 	public abstract int index();
