@@ -56,7 +56,7 @@ public class NullHierarchyElaboration implements HierarchyElaboration {
     }
 
     @Override
-    public InstantiatedNode instantiate(final EObject object, final HdlDeclaration constant,
+    public InstantiatedNode instantiate(final EObject object, final HdlDeclaration declaration,
             final ConstantsMap constantsMap, final EObject refNode, final HierarchyQueryContext context) {
         return Leaf.unresolved(object, constantsMap);
     }

@@ -104,9 +104,9 @@ public abstract class HdtLabelProvider {
 
     @SuppressWarnings("null")
     protected StyledString getDeclarationText(@NonNull HdlDeclaration declaration, @NonNull String type,
-            @NonNull EReference saveSpace) {
+            @NonNull EReference typeRef) {
         String name = declaration.getName();
-        String prefix = HdtNodeModelUtils.cleanText(declaration.eContainer(), saveSpace);
+        String prefix = HdtNodeModelUtils.cleanText(declaration.eContainer(), typeRef);
         if (name == null || prefix == null) {
             return null;
         }

@@ -145,8 +145,8 @@ public final class ComponentReferenceFinder implements EvroliaHelper {
 			return Collections.emptyList();
 
 		// Get all the architectures visible from this entity
-		IScope debuggableScope = getScopeProvider(entityDeclaration).getScope(entityDeclaration, architectureReference);
-		Iterable<IEObjectDescription> allElements = debuggableScope.getAllElements();
+		IScope architectureScope = getScopeProvider(entityDeclaration).getScope(entityDeclaration, architectureReference);
+		Iterable<IEObjectDescription> allElements = architectureScope.getAllElements();
 
 		for (IEObjectDescription architectureDescription : allElements) {
 			if (architectureDescription.getName().getSegmentCount() < 2)
@@ -365,8 +365,8 @@ public final class ComponentReferenceFinder implements EvroliaHelper {
 	private List<URI> findComponentUris(IEObjectDescription moduleDesc, String moduleName) {
 
 		List<URI> matchingComps = new ArrayList<>();
-		Map<URI, String> componentsTree = HdlResourceDescriptionStrategy.getComponentDeclarationsData(moduleDesc);
-		for (Map.Entry<URI, String> componentData : componentsTree.entrySet()) {
+		Map<URI, String> componentsData = HdlResourceDescriptionStrategy.getComponentDeclarationsData(moduleDesc);
+		for (Map.Entry<URI, String> componentData : componentsData.entrySet()) {
 			String topLevelEntityName = componentData.getValue();
 			if (topLevelEntityName.equalsIgnoreCase(moduleName)) {
 				matchingComps.add(componentData.getKey());

@@ -108,16 +108,16 @@ public abstract class HdlResourceCompleter {
 	 */
 	@VisibleForTesting
 	public SerializedHdlFile createHdlFileHandle(HdtResource res) {
-		SerializedHdlFile opts;
+		SerializedHdlFile handle;
 		try {
 			HdlFile hdlFile = (HdlFile) res.getContents().get(0);
-			opts = HdlFactory.eINSTANCE.createSerializedHdlFile();
-			serializeResource(res.getURI(), hdlFile, opts);
+			handle = HdlFactory.eINSTANCE.createSerializedHdlFile();
+			serializeResource(res.getURI(), hdlFile, handle);
 		} catch (IOException e) {
 			LOG.error(e.getMessage(), e);
 			throw new IllegalStateException(e);
 		}
-		return opts;
+		return handle;
 	}
 
 	private ObjectFragmentIndex serializeResource(URI uri, EObject object, SerializedHdlFile handle)

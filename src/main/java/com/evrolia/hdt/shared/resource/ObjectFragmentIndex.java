@@ -132,10 +132,10 @@ abstract class ObjectFragmentIndex {
      * Builds the EMF fragment for the given model object. Relies on the
      * correspondence between the list index and the object id.
      */
-    String toFragment(EObject named) {
-        final long id = objectToLong().getOrDefault(named, -1);
+    String toFragment(EObject object) {
+        final long id = objectToLong().getOrDefault(object, -1);
         if (id == -1)
-            throw new AssertionError(strings[4] + named);
+            throw new AssertionError(strings[4] + object);
         return fragment((int)id, (int)(id>>32));
     }
 

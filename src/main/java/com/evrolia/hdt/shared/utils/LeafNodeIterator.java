@@ -67,32 +67,32 @@ class LeafNodeIterator extends UnmodifiableIterator<ILeafNode> implements BidiIt
 		nullMarkers = markers;
 	}
 
-	private boolean reversed;
+	private boolean forward;
 	private @Nullable ILeafNode aheadNode;
 	private @Nullable ILeafNode behindNode;
 
-	public LeafNodeIterator(ILeafNode start, boolean reversed) {
-		this.behindNode = reversed ? //
+	public LeafNodeIterator(ILeafNode start, boolean forward) {
+		this.behindNode = forward ? //
 				LeafNodeNavigator.previous(start) //
 				: LeafNodeNavigator.next(start);
 		this.aheadNode = start;
-		this.reversed = reversed;
+		this.forward = forward;
 
 	}
 
 	@Override
 	public boolean hasNext() {
-		return reversed ? aheadNode != null : behindNode != null;
+		return forward ? aheadNode != null : behindNode != null;
 	}
 
 	public boolean hasPrevious() {
-		return reversed ? behindNode != null : aheadNode != null;
+		return forward ? behindNode != null : aheadNode != null;
 	}
 
 	@Override
 	public @Nullable ILeafNode next() {
 		if (hasNext()) {
-			return advance(reversed);
+			return advance(forward);
 		} else {
 			throw new NoSuchElementException();
 		}
@@ -122,7 +122,7 @@ class LeafNodeIterator extends UnmodifiableIterator<ILeafNode> implements BidiIt
 	@Override
 	public @Nullable ILeafNode previous() {
 		if (hasPrevious()) {
-			return advance(!reversed);
+			return advance(!forward);
 		} else {
 			throw new NoSuchElementException();
 		}

@@ -106,10 +106,10 @@ public class XtendExtras {
     }
 
     @NonNull
-    public static String cleanText(@NonNull EObject grammarElement,
+    public static String cleanText(@NonNull EObject semanticElement,
             @NonNull EReference reference) {
         List<INode> nodes = NodeModelUtils
-                .findNodesForFeature(grammarElement, reference);
+                .findNodesForFeature(semanticElement, reference);
 
         if (nodes.size() == 0) {
             return "";

@@ -5,8 +5,8 @@ import com.google.common.cache.CacheLoader;
 class TransitionPatternLoader extends CacheLoader<String, NamingConventionSupport.TransitionPattern> {
 
 	@Override
-	public NamingConventionSupport.TransitionPattern load(String replace) throws Exception {
-		return new NamingConventionSupport.TransitionPattern(replace);
+	public NamingConventionSupport.TransitionPattern load(String namingPattern) throws Exception {
+		return new NamingConventionSupport.TransitionPattern(namingPattern);
 	}
 
 }

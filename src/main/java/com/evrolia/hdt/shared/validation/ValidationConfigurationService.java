@@ -33,13 +33,13 @@ public class ValidationConfigurationService implements IValidationConfigurationS
 		if (!allowInvalidProject && !preferences.isEnabled()) {
 			return getWorkspacePreferences().get(info, context);
 		}
-		var subsidiarySetting = getDefaultPreferences().get(info, context);
+		var defaultSetting = getDefaultPreferences().get(info, context);
 		var workspaceSetting = getWorkspacePreferences().get(info, context);
 		// Workspace preferences can override extension parameters set in the default preferences.
 		if (!workspaceSetting.params().isEmpty()) {
-			subsidiarySetting = ValidationSetting.create(subsidiarySetting.severity(), workspaceSetting.params(), workspaceSetting.prefix());
+			defaultSetting = ValidationSetting.create(defaultSetting.severity(), workspaceSetting.params(), workspaceSetting.prefix());
 		}
-		return preferences.get(info, uri, subsidiarySetting, context);
+		return preferences.get(info, uri, defaultSetting, context);
 	}
 
 	@Override

@@ -126,11 +126,11 @@ public class NumericLiterals {
 
             if (split.length == 1)
                 return new BigDecimal(floor);
-            BigInteger artOfTheSoulbehindThePoint = new BigInteger(split[1], base);
-            BigInteger artOfTheSoulAsADecimal = new BigInteger("1" + Strings.repeat("0", split[1].length()), base);
+            BigInteger fractionDigits = new BigInteger(split[1], base);
+            BigInteger fractionDivisor = new BigInteger("1" + Strings.repeat("0", split[1].length()), base);
 
-            return new BigDecimal(floor).add(new BigDecimal(artOfTheSoulbehindThePoint)
-                    .divide(new BigDecimal(artOfTheSoulAsADecimal)));
+            return new BigDecimal(floor).add(new BigDecimal(fractionDigits)
+                    .divide(new BigDecimal(fractionDivisor)));
         } catch (NumberFormatException e) {
             throw e;
         }
