@@ -28,13 +28,13 @@ public interface ILibraryMapper {
     }
     
     /**
-     * @param validationTarget
+     * @param resource
      * @param recursive
      *            If true, dependencies are crawled recursively. If false, only explicitely defined library is given.
      * @return the mapped {@link Library} as seen from the given resource, possibly including recursive
      *         dependencies
      */
     
-    ImmutableSet<Library> getLibraries(Resource validationTarget, boolean recursive);
+    ImmutableSet<Library> getLibraries(Resource resource, boolean recursive);
     
 }
