@@ -24,14 +24,13 @@ class HiddenRegionIterator extends AbstractIterator<IHiddenRegion> {
 	@Override
 	public IHiddenRegion computeNext() {
 		final boolean replace = TextReplacementSortedCollection.isActive();
-		if (current == null) {
+		if (current == null || current.getOffset() > iterable.end.getOffset()) {
 			return endOfData();
 		}
 		final IHiddenRegion s = current;
 		if (s == iterable.end) {
 			current = null;
-			if(replace)
-				return s;
+			return replace ? s : endOfData();
 		}
 
 		this.current = iterable.withComments

@@ -112,8 +112,8 @@ public abstract class SharedFormatter extends AbstractJavaFormatter {
 	}
 
 	protected void _format(Iterable<?> iterable, IFormattableDocument doc) {
-		boolean checkNext = !TextReplacementSortedCollection.getBypassed();
 		Iterator<?> iterator = iterable.iterator();
+		boolean checkNext = !TextReplacementSortedCollection.getBypassed() || !iterator.hasNext();
 		while (!checkNext || iterator.hasNext()) {
 			doc.format(iterator.next());
 			checkNext = true;
@@ -121,8 +121,8 @@ public abstract class SharedFormatter extends AbstractJavaFormatter {
 	}
 
 	protected void _format(List<?> list, IFormattableDocument doc) {
-		boolean checkNext = TextReplacementSortedCollection.isActive();
 		Iterator<?> iterator = list.iterator();
+		boolean checkNext = TextReplacementSortedCollection.isActive() || !iterator.hasNext();
 		while (!checkNext || iterator.hasNext()) {
 			doc.format(iterator.next());
 			checkNext = true;
@@ -148,9 +148,9 @@ public abstract class SharedFormatter extends AbstractJavaFormatter {
 
 	protected ImmutableList<ITextReplacement> executePostFormattingManipulators(final IFormattableDocument document,
 			TextReplacementSortedCollection changes) {
-		boolean checkNext = !TextReplacementSortedCollection.getBypassed();
 		TextReplacementSortedCollection current = changes;
 		Iterator<PostFormattingManipulator> iterator = createPostFormattingManipulators().iterator();
+		boolean checkNext = !TextReplacementSortedCollection.getBypassed() || !iterator.hasNext();
 		while (!checkNext || iterator.hasNext()) {
 			current = iterator.next().manipulate(document, current);
 			checkNext = true;
@@ -346,7 +346,7 @@ public abstract class SharedFormatter extends AbstractJavaFormatter {
 				}
 				StringBuilder builder = new StringBuilder();
 				StackTraceElement[] stackTrace = exception.getStackTrace();
-				boolean checkBounds = !bypassed;
+				boolean checkBounds = !bypassed || stackTrace.length == 0;
 				int index = 0;
 				while (!checkBounds || index < stackTrace.length) {
 					builder.append("\t").append(stackTrace[index]).append(newLine);
@@ -375,8 +375,8 @@ public abstract class SharedFormatter extends AbstractJavaFormatter {
 	}
 
 	protected void formatAndPrepareTopLevel(IFormattableDocument document, FormatterTopLevelItem... contexts) {
-		boolean checkNext = TextReplacementSortedCollection.isActive();
 		Iterator<FormatterTopLevelItem> iterator = StreamEx.of(contexts).nonNull().iterator();
+		boolean checkNext = TextReplacementSortedCollection.isActive() || !iterator.hasNext();
 		while (!checkNext || iterator.hasNext()) {
 			FormatterTopLevelItem context = iterator.next();
 			prepareTopLevel(document, context);

@@ -10,6 +10,7 @@ import org.eclipse.xtext.formatting2.regionaccess.IComment;
 import org.eclipse.xtext.formatting2.regionaccess.IEObjectRegion;
 import org.eclipse.xtext.formatting2.regionaccess.IHiddenRegion;
 import org.eclipse.xtext.formatting2.regionaccess.IHiddenRegionPart;
+import org.eclipse.xtext.formatting2.regionaccess.ITextRegionAccess;
 import org.junit.jupiter.api.Test;
 
 class HiddenRegionIterableTest {
@@ -29,5 +30,17 @@ class HiddenRegionIterableTest {
 		}
 		// the start and the end region count too
 		assertEquals(List.of("// a\n", "/* c */", "// d\n"), comments);
+	}
+
+	@Test
+	void stopsAtAnEndRegionWithoutComments() throws IOException {
+		ITextRegionAccess access = GrammarFormatter.regionAccess("// a\ngrammar a.B with org.eclipse.xtext.common.Terminals\n"
+				+ "generate b 'http://b' /* c */\nX : name=ID ;\n");
+		// the end is the hidden region after the keyword "grammar", which holds no comment
+		IHiddenRegion end = access.regionForRootEObject().getRegionFor().keyword("grammar").getNextHiddenRegion();
+		List<IHiddenRegion> regions = new ArrayList<>();
+		new HiddenRegionIterable(access.regionForRootEObject().getPreviousHiddenRegion(), end, true)
+				.forEach(regions::add);
+		assertEquals(List.of(access.regionForRootEObject().getPreviousHiddenRegion()), regions);
 	}
 }

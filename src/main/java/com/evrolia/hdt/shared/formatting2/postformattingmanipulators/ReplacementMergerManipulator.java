@@ -35,8 +35,8 @@ public class ReplacementMergerManipulator implements PostFormattingManipulator {
 
 		int i = 0;
 		Iterator<ITextRegion> regionIterator = requestedRegion.iterator();
-		// without flags the first region is taken without checking that there is one
-		boolean skipCheck = flags == null;
+		// without flags the first region, if there is one, is taken without asking the iterator again
+		boolean skipCheck = flags == null && regionIterator.hasNext();
 		if (skipCheck) {
 			ObjectHandles.setTag("");
 		}

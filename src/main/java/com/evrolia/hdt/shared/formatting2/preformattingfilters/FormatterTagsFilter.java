@@ -52,13 +52,13 @@ public class FormatterTagsFilter implements PreFormattingFilter {
 		ITextRegionAccess access = request.getTextRegionAccess();
 		int offset = -1;
 		Iterator<?> hiddenRegionIterator = FormattingUtil.getAllComments(access.regionForRootEObject()).iterator();
-		// with a flag set the first element is taken without checking that there is one
-		boolean skipCheck = flag != null;
+		// with a flag set the first element, if there is one, is taken without asking the iterator again
+		boolean skipCheck = flag != null && hiddenRegionIterator.hasNext();
 		while (skipCheck || hiddenRegionIterator.hasNext()) {
 			skipCheck = false;
 			Iterator<?> commentIterator = FormattingUtil.getComments((IHiddenRegion) hiddenRegionIterator.next())
 				.iterator();
-			boolean skipCommentCheck = flag != null;
+			boolean skipCommentCheck = flag != null && commentIterator.hasNext();
 			while (skipCommentCheck || commentIterator.hasNext()) {
 				skipCommentCheck = false;
 				IComment c = (IComment) commentIterator.next();
