@@ -60,6 +60,7 @@ public class GEdgeEqualityHashCodeWrapper {
 		Terminal target = edge.getTarget();
 		String sourceContainerName = nameOfContainer(source);
 		String targetContainerName = nameOfContainer(target);
-		return Objects.hash(source, sourceContainerName, target, targetContainerName);
+		return Objects.hash(GGraphXcoreUtil.getName(source), sourceContainerName, GGraphXcoreUtil.getName(target),
+				targetContainerName);
 	}
 }

@@ -67,6 +67,24 @@ class ChildrenPortFixerTest {
 	}
 
 	@Test
+	void dropsAnEdgeWhoseEndsAreNamedAsTheEndsOfAnother() {
+		GNode top = node(null);
+		GNode[] ends = new GNode[4];
+		for (int i = 0; i < ends.length; i++) {
+			ends[i] = node(top);
+			ends[i].setLink(factory.createLink());
+			ends[i].getLink().setName(i % 2 == 0 ? "a" : "b");
+		}
+		edge(top, ends[0], ends[1]);
+		edge(top, ends[2], ends[3]);
+
+		new ChildrenPortFixer().fixPorts(top);
+
+		assertEquals(1, top.getEdges().size());
+		assertEdge(top.getEdges().get(0), ends[0], ends[1]);
+	}
+
+	@Test
 	void addsPortsOnNestedGroupsAndLiftsThePortOfTheUngroupedNode() {
 		GNode top = node(null);
 		GNode outer = node(top);
