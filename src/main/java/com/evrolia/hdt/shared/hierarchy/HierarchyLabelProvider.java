@@ -71,6 +71,7 @@ public class HierarchyLabelProvider {
             EObject stmt = instance.resolveStatement(context);
             IHierarchyLabelHelper labelHelper = Services.load(stmt.eResource().getURI(),
                     IHierarchyLabelHelper.class);
+            if (labelHelper == null) return null;
             EObject decl = labelHelper.getDecl(stmt);
             if (decl instanceof HdlDeclaration) {
                 return ((HdlDeclaration) decl).getName();

@@ -6,6 +6,7 @@ import com.evrolia.hdt.vhdl.vhdl.NumericLiteral;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.MathContext;
 
 public class NumericLiterals {
 
@@ -103,7 +104,7 @@ public class NumericLiterals {
             if (exponent > 0) {
                 return mantisse.multiply(new BigDecimal(toBigInteger(base).pow(exponent)));
             } else {
-                return mantisse.divide(new BigDecimal(toBigInteger(base).pow(-exponent)));
+                return mantisse.divide(new BigDecimal(toBigInteger(base).pow(-exponent)), MathContext.DECIMAL128);
             }
 
         } catch (NumberFormatException e) {
@@ -130,7 +131,7 @@ public class NumericLiterals {
             BigInteger fractionDivisor = new BigInteger("1" + Strings.repeat("0", split[1].length()), base);
 
             return new BigDecimal(floor).add(new BigDecimal(fractionDigits)
-                    .divide(new BigDecimal(fractionDivisor)));
+                    .divide(new BigDecimal(fractionDivisor), MathContext.DECIMAL128));
         } catch (NumberFormatException e) {
             throw e;
         }

@@ -84,7 +84,7 @@ public class RangeConstant {
     public boolean contains(IntegerConstant value) {
         int choice = ChoiceConstant.choiceCounter;
         if (increasing) {
-            boolean inside = ((left.getValue() <= value.getValue()) && (right.getValue() > value.getValue()));
+            boolean inside = ((left.getValue() <= value.getValue()) && (right.getValue() >= value.getValue()));
             if (choice == 0) {
                 return inside;
             }
