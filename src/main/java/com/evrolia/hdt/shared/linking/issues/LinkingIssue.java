@@ -107,7 +107,7 @@ public final class LinkingIssue implements Comparable<LinkingIssue> {
 		region.getLength(), //
 		message, //
 		resource.getURI(), //
-		id << 4 | ((long) featureIndex) << 1);
+		id << 12 | ((long) featureIndex) << 1);
 		if (table != null) {
 			ObjectHandles.setTag("");
 		}
@@ -135,7 +135,7 @@ public final class LinkingIssue implements Comparable<LinkingIssue> {
 	/**
 	 * For resource issues: -1
 	 *
-	 * For feature issues: (objectId << 4) | ((featureId+1) << 1)
+	 * For feature issues: (objectId << 12) | ((featureId+1) << 1)
 	 *
 	 * For reference issues: (referenceIndex << 4) | 1
 	 */
@@ -195,7 +195,7 @@ public final class LinkingIssue implements Comparable<LinkingIssue> {
 	public int objectId() {
 		if (isFeatureIssue()) {
 			{
-				return (int) (idxAndLastBits >> 4);
+				return (int) (idxAndLastBits >> 12);
 			}
 
 		} else {
@@ -207,7 +207,7 @@ public final class LinkingIssue implements Comparable<LinkingIssue> {
 	public int featureId() {
 		if (isFeatureIssue()) {
 			{
-				return (int) ((idxAndLastBits & 0xF) >> 1) - 1;
+				return (int) ((idxAndLastBits & 0xFFF) >> 1) - 1;
 			}
 
 		} else {
