@@ -151,7 +151,7 @@ public final class ComponentReferenceFinder implements EvroliaHelper {
 		for (IEObjectDescription architectureDescription : allElements) {
 			if (architectureDescription.getName().getSegmentCount() < 2)
 				continue;
-			if (!Objects.equal(architectureDescription.getName().getSegment(1), entityDeclaration.getName()))
+			if (!VhdlIdentifierUtils.equalIdentifiers(architectureDescription.getName().getSegment(1), entityDeclaration.getName()))
 				continue;
 			architectures.add(architectureDescription);
 		}

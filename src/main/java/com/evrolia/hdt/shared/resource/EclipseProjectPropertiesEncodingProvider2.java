@@ -90,7 +90,7 @@ public class EclipseProjectPropertiesEncodingProvider2
 			if (value != null) {
 				return value;
 			}
-			value = properties.getProperty(URI.decode(uri.path()).replace(" ", propertyKeyParts[1]));
+			value = properties.getProperty(key + URI.decode(uri.path()).replace(" ", propertyKeyParts[1]));
 			if (value != null) {
 				return value;
 			}

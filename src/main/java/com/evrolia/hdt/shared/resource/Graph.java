@@ -120,11 +120,11 @@ public class Graph<Key, Payload> {
         if (vertices.isEmpty())
             return edges;
 
-        // all edges of such a source are dropped
+        // only the self-loops of such a source are dropped
         ImmutableSetMultimap.Builder<Key, Key> b = ImmutableSetMultimap.builder();
-        edges.asMap().forEach((k, v) -> {
-            if (!vertices.contains(k)) {
-                b.putAll(k, v);
+        edges.forEach((k, v) -> {
+            if (!Objects.equals(k, v)) {
+                b.put(k, v);
             }
         });
         return b.build();

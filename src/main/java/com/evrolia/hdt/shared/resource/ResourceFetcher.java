@@ -128,8 +128,8 @@ public final class ResourceFetcher {
 		try {
 			final JarURLConnection connection = (JarURLConnection) url.openConnection();
 			final URL jarFileURL = connection.getJarFileURL();
-			final URI jarFileURI = URI.createFileURI(jarFileURL.getPath());
-			try (ZipFile zipFile = new ZipFile(jarFileURL.getPath())) {
+			final URI jarFileURI = URI.createFileURI(URI.decode(jarFileURL.getPath()));
+			try (ZipFile zipFile = new ZipFile(URI.decode(jarFileURL.getPath()))) {
 				final Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zipFile.entries();
 				while (entries.hasMoreElements()) {
 					final ZipEntry entry = entries.nextElement();

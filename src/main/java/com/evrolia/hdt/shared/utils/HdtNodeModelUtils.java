@@ -434,7 +434,7 @@ public final class HdtNodeModelUtils implements EvroliaUtils {
 		if (r2 == null)
 			return o1;
 		if (r1 != r2) {
-			return r1.getURI().toFileString().compareTo(r2.getURI().toFileString()) < 0 ? o1 : o2;
+			return r1.getURI().toString().compareTo(r2.getURI().toString()) < 0 ? o1 : o2;
 		}
 		return node1.getOffset() < node2.getOffset() ? o1 : o2;
 	}
