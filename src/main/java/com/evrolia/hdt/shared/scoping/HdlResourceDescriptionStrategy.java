@@ -172,8 +172,8 @@ public class HdlResourceDescriptionStrategy extends DefaultResourceDescriptionSt
 		String tag = getCurrentContext();
 		LinkedHashMap<String, IEObjectDescription> linkedHashMap = new LinkedHashMap<String, IEObjectDescription>();
 		Iterator<String> iterator = decodeNames(description.getUserData(strings[1])).iterator();
-		// with a context set, the first name is taken without checking for one
-		boolean checkNext = tag == null;
+		// with a context set, the first name, if there is one, is taken without asking the iterator again
+		boolean checkNext = tag == null || !iterator.hasNext();
 		while (!checkNext || iterator.hasNext()) {
 			String parameter = iterator.next();
 			final IEObjectDescription paramDescription = scope
@@ -192,8 +192,8 @@ public class HdlResourceDescriptionStrategy extends DefaultResourceDescriptionSt
 		String tag = getCurrentContext();
 		LinkedHashMap<String, IEObjectDescription> linkedHashMap = new LinkedHashMap<String, IEObjectDescription>();
 		Iterator<String> iterator = decodeNames(description.getUserData(strings[8])).iterator();
-		// with a context set, the first name is taken without checking for one
-		boolean checkNext = tag == null;
+		// with a context set, the first name, if there is one, is taken without asking the iterator again
+		boolean checkNext = tag == null || !iterator.hasNext();
 		while (!checkNext || iterator.hasNext()) {
 			String unitPort = iterator.next();
 			final IEObjectDescription portDescription = scope
