@@ -56,7 +56,9 @@ public class NullIgnoringArrayList<T> implements List<T> {
         int currentIndex = index;
         int oldSize = size();
         for (T t : c) {
-            add(currentIndex++, t);
+            if (t != null) {
+                add(currentIndex++, t);
+            }
         }
         int newSize = size();
         return newSize != oldSize;

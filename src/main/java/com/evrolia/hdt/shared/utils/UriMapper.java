@@ -20,7 +20,7 @@ public class UriMapper<V> implements ConcurrentMap<URI, V> {
 	}
 
 	public UriMapper(Map<URI, ? extends V> m) {
-		delegate.putAll(m);
+		putAll(m);
 	}
 
 	@Override
