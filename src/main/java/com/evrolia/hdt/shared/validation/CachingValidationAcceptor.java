@@ -163,7 +163,7 @@ public final class CachingValidationAcceptor extends ValidationCompanion {
   }
 
   private Map<HdtValidationInfo, ValidationSetting> activeSettings() {
-    Map<HdtValidationInfo, ValidationSetting> active = null;
+    Map<HdtValidationInfo, ValidationSetting> active = nonSynthesisSettings;
     if(validationContext != null) {
       switch(validationContext) {
       case SYNTHESIS:
