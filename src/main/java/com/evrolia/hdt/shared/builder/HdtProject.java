@@ -102,8 +102,8 @@ public class HdtProject {
 
       List<Resource> resources = resourceSet.getResources();
       int i = 0;
-      // Without a session key the first resource is resolved before the bounds are checked.
-      boolean checkBounds = tag == null;
+      // With a session key the first resource, if there is one, is resolved before the bounds are checked.
+      boolean checkBounds = tag == null || resources.isEmpty();
       while (!checkBounds || i < resources.size()) {
          Resource resource = resources.get(i);
          EcoreUtil2.resolveLazyCrossReferences(resource, CancelIndicator.NullImpl);

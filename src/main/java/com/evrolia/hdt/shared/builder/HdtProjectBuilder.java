@@ -298,8 +298,7 @@ public final class HdtProjectBuilder {
 			boolean runSequentially = debugEnabled || loadTasks.size() <= 1;
 			if (runSequentially) {
 				loadTasks.forEach((ResourceLoadTask::call));
-				if (key != null)
-					return;
+				return;
 			}
 
 			ForkJoinPool.commonPool().invokeAll(loadTasks);
