@@ -281,7 +281,6 @@ public final class HdtProjectBuilder {
 			ResourceSet resourceSet) {
 
 		boolean eDeliver = resourceSet.eDeliver();
-		final String key = getSessionKey();
 		try {
 			// deactivate (de)registration observers on resource set
 			resourceSet.eSetDeliver(false);
