@@ -8,7 +8,6 @@ import com.google.common.collect.SetMultimap;
 import com.google.common.collect.Sets;
 
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -113,14 +112,14 @@ public class Graph<Key, Payload> {
     }
 
     private ImmutableSetMultimap<Key, Key> withoutSelfLoops(ImmutableSetMultimap<Key, Key> edges) {
-        List<Key> vertices = edges.entries().stream()
-            // collect sources of edges where source equals target
-            .filter(edge -> Objects.equals(edge.getKey(), edge.getValue())).map(Map.Entry::getKey).collect(Collectors.toList());
+        boolean hasSelfLoops = edges.entries().stream()
+            // an edge whose source equals its target
+            .anyMatch(edge -> Objects.equals(edge.getKey(), edge.getValue()));
 
-        if (vertices.isEmpty())
+        if (!hasSelfLoops)
             return edges;
 
-        // only the self-loops of such a source are dropped
+        // only the self-loops are dropped
         ImmutableSetMultimap.Builder<Key, Key> b = ImmutableSetMultimap.builder();
         edges.forEach((k, v) -> {
             if (!Objects.equals(k, v)) {
