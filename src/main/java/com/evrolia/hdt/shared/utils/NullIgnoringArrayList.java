@@ -73,6 +73,16 @@ public class NullIgnoringArrayList<T> implements List<T> {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return o == this || items.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return items.hashCode();
+    }
+
+    @Override
     public int size() {
         return items.size();
     }

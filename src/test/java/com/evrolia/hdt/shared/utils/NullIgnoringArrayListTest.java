@@ -15,4 +15,12 @@ class NullIgnoringArrayListTest {
 		list.addAll(0, Arrays.asList("a", null, "b"));
 		assertEquals(List.of("a", "b", "c"), List.copyOf(list));
 	}
+
+	@Test
+	void equalsAndHashesAsAListOfTheSameElements() {
+		NullIgnoringArrayList<String> list = new NullIgnoringArrayList<>(List.of("a", "b"));
+		assertEquals(List.of("a", "b"), list);
+		assertEquals(list, List.of("a", "b"));
+		assertEquals(List.of("a", "b").hashCode(), list.hashCode());
+	}
 }
