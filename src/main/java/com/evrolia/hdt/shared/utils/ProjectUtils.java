@@ -115,15 +115,11 @@ public class ProjectUtils implements EvroliaUtils {
 	}
 
 	/**
-	 * @return True if and only if the given {@link URI} starts with the given
-	 * <code>path</code>.
+	 * @return True if and only if the given {@link URI} is the given
+	 * <code>path</code> or lies below it.
 	 */
 	public static boolean isInProject(final URI path, final URI uri, final boolean caseSensitive) {
-		if (caseSensitive) {
-			return uri.toString().startsWith(path.toString());
-		} else {
-			return uri.toString().toLowerCase().startsWith(path.toString().toLowerCase());
-		}
+		return UriUtils.startsWithUris(uri, path, caseSensitive);
 	}
 
 	public static void storeProjectScopedPreference(IProject project, String node, String pref, String value) {

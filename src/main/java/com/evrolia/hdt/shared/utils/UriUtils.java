@@ -56,11 +56,6 @@ public class UriUtils {
 
     public static boolean isInProject(URI projectUri, URI uri,
             boolean isCaseSensitive) {
-        if (isCaseSensitive) {
-            return uri.toString().startsWith(projectUri.toString());
-        } else {
-            return uri.toString().toLowerCase()
-                    .startsWith(projectUri.toString().toLowerCase());
-        }
+        return startsWithUris(uri, projectUri, isCaseSensitive);
     }
 }

@@ -19,4 +19,12 @@ class UriUtilsTest {
 		assertTrue(UriUtils.startsWithUris(URI.createURI("platform:/resource/p/SRC/a.vhd"), folder, false));
 		assertEquals("p", UriUtils.getProjectName(URI.createURI("platform:/resource/p/src/a.vhd")));
 	}
+
+	@Test
+	void aProjectHoldsNoFileOfAProjectWhoseNameBeginsWithItsOwn() {
+		URI project = UriUtils.getProjectUri(URI.createURI("platform:/resource/p/a.vhd"));
+		assertTrue(UriUtils.isInProject(project, URI.createURI("platform:/resource/p/src/a.vhd"), true));
+		assertFalse(UriUtils.isInProject(project, URI.createURI("platform:/resource/p2/src/a.vhd"), true));
+		assertFalse(UriUtils.isInProject(project, URI.createURI("platform:/resource/P2/src/a.vhd"), false));
+	}
 }
