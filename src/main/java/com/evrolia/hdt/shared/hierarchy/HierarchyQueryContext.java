@@ -186,7 +186,7 @@ public class HierarchyQueryContext {
       correctDescription = IterableExtensions.<IEObjectDescription>head(relevantDeclarations);
     } else {
       correctDescription = IterableExtensions.<IEObjectDescription>findFirst(relevantDeclarations, ((Functions.Function1<IEObjectDescription, Boolean>) (IEObjectDescription it) -> {
-        QualifiedName _name = it.getName();
+        QualifiedName _name = VhdlQualifiedNameUtils.normalize(it.getName());
         QualifiedName _head = IterableExtensions.<QualifiedName>head(candidates);
         return Boolean.valueOf(Objects.equal(_name, _head));
       }));
